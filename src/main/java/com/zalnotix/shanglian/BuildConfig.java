@@ -1,0 +1,5 @@
+package com.zalnotix.shanglian;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,42 @@
+package com.zalnotix.shanglian.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zalnotix.shanglian.R;
+
+public class UseCardActivity extends Activity {
+
+    private TextView textViewTitle;
+    private ImageView titleRight;
+    private TextView textViewBack;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_use_card);
+
+        setTitles();
+    }
+
+    /**
+     * This is a fixed guide page, so only the title bar is wired. The right title button is hidden
+     * and back just finishes, with nothing saved.
+     */
+    private void setTitles() {
+        textViewTitle = (TextView) findViewById(R.id.all_title_text);
+        textViewTitle.setText("用卡指引");
+        titleRight = (ImageView) findViewById(R.id.all_title_right_btn);
+        titleRight.setVisibility(View.GONE);
+        textViewBack = (TextView) findViewById(R.id.all_title_back_text);
+        textViewBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+}
