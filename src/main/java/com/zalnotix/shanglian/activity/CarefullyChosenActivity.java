@@ -210,6 +210,8 @@ public class CarefullyChosenActivity extends Activity implements View.OnClickLis
 		// and the setCircle position used in onClick.
 		iv_circle_lists = new ImageView[] { ll_coupon_1, ll_coupon_2, ll_coupon_3 };
 		btn_fresh.setOnClickListener(this);
+		findViewById(R.id.tv_more_discount).setOnClickListener(this);
+		findViewById(R.id.tv_get_ticket).setOnClickListener(this);
 		ImageView img_limit_coupon1 = (ImageView) findViewById(R.id.img_limit_coupon1);
 		ImageView img_limit_coupon2 = (ImageView) findViewById(R.id.img_limit_coupon2);
 		iv_limited_free_lists = new ImageView[] { img_limit_coupon1,
@@ -804,7 +806,7 @@ public class CarefullyChosenActivity extends Activity implements View.OnClickLis
 			break;
 		case R.id.img_limit_business_area3:
 			BusinessCircleModel.CircleModel clickModel2 = AppFinal.circleModel.details.get(2);
-			SearchActivity.instance.searchkey = null;
+			if (SearchActivity.instance != null) SearchActivity.instance.searchkey = null;
 			MainActivity.instance.setCircle(clickModel2.circleId,
 					clickModel2.circleName, 3);
 			MainActivity.instance.setTab();

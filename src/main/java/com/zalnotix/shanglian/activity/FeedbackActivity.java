@@ -133,8 +133,9 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void processData(SimapleModel paramObject, boolean paramBoolean) {
-				// A non-empty failure detail is shown and the screen stays open, so the input is
-				// kept for another try.
+				// A null answer (already toasted by RequestSender) or a non-empty failure detail
+				// leaves the screen open, so the input is kept for another try.
+				if (paramObject == null) return;
 				if (paramObject.getFailureDetail() != null && !"".equals(paramObject.getFailureDetail())) {
 					UIUtil.toast(FeedbackActivity.this, paramObject.getFailureDetail());
 				} else {

@@ -143,7 +143,7 @@ public class MessageActivity extends Activity {
 			dialog.setNeutralButton("取消", null);
 			dialog.create();
 			dialog.show();
-			return false;
+			return true;
 		}
 	}
 

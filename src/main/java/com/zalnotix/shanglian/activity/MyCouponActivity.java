@@ -74,7 +74,7 @@ public class MyCouponActivity extends Activity implements View.OnClickListener {
 		// tab is selected.
 		if (currentLoginStatus != BaseApplication.isUserLogin()) {
 			// 如果当前登录状态发生了变化
-			currentLoginStatus = true;
+			currentLoginStatus = BaseApplication.isUserLogin();
 			loadCouponData();
 			rightSelcted();
 		}

@@ -163,14 +163,14 @@ public class QueryBalanceActivity extends Activity {
 
             @Override
             public void onClick(View arg0) {
-                // The details screen needs a selected card. It prefers the card passed in, then
-                // the one last loaded by getCarDetails.
+                // The details screen needs a selected card: the one last loaded by getCarDetails
+                // (picked in the drop-down), else the card passed in.
                 if (TextUtils.isEmpty(spinner.getText().toString())) {
                     UIUtil.toast(context, "请选择你要查询的卡");
                 } else {
                     Intent intent = new Intent();
                     Bundle b = new Bundle();
-                    if (card != null) {
+                    if (card != null && cardsessionkey == null) {
                         b.putString("cardkey", card.getCardSessionKey());
                         b.putString("cardNo", card.getPrepaidCardMask());
                     } else {
@@ -505,7 +505,7 @@ public class QueryBalanceActivity extends Activity {
             intent.putExtra("QueryBalanceActivity",
                     "QueryBalanceActivity");
             startActivity(intent);
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
         return super.onKeyDown(keyCode, event);

@@ -212,8 +212,8 @@ public class RegistActivity extends Activity {
 					nextStep.setBackgroundResource(R.drawable.btn_can_select_bg);
 				} else {
 					nextStep.setEnabled(false);
-					nextStep.setTextColor(context.getResources().getColor(R.color.white));
-					nextStep.setBackgroundResource(R.drawable.btn_can_select_bg);
+					nextStep.setTextColor(context.getResources().getColor(R.color.app_text_cannot_select));
+					nextStep.setBackgroundResource(R.drawable.btn_cannot_select_bg);
 				}
 
 			}
@@ -246,14 +246,14 @@ public class RegistActivity extends Activity {
 							nextStep.setBackgroundResource(R.drawable.btn_can_select_bg);
 						}else{
 							nextStep.setEnabled(false);
-							nextStep.setTextColor(context.getResources().getColor(R.color.white));
-							nextStep.setBackgroundResource(R.drawable.btn_can_select_bg);
+							nextStep.setTextColor(context.getResources().getColor(R.color.app_text_cannot_select));
+							nextStep.setBackgroundResource(R.drawable.btn_cannot_select_bg);
 						}
 						
 					}else {
 						nextStep.setEnabled(false);
-						nextStep.setTextColor(context.getResources().getColor(R.color.white));
-						nextStep.setBackgroundResource(R.drawable.btn_can_select_bg);
+						nextStep.setTextColor(context.getResources().getColor(R.color.app_text_cannot_select));
+						nextStep.setBackgroundResource(R.drawable.btn_cannot_select_bg);
 					}
 				}
 			}

@@ -262,7 +262,7 @@ public class ResetPasswordActivity extends Activity {
 
 	protected void retLoginPwd() {
 		newPwd = newPwdEdt.getText().toString();
-		AppUtil.checkPwd(context, newPwd);
+		if (!AppUtil.checkPwd(context, newPwd)) return;
 		reNewPwd = reNewPwdEdt.getText().toString();
 		// An empty confirmation only prompts, and a mismatch stops before any request.
 		if (null != reNewPwd && !"".equals(reNewPwd)) {

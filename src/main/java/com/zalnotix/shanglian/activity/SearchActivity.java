@@ -418,7 +418,7 @@ public class SearchActivity extends Activity {
 									shanglianList.add(0, sosoModel);
 									shanglianAdapter = new ClassifySpinnerAdapter(
 											context, shanglianList,
-											selectIndexs[0], false);
+											selectIndexs[3], false);
 									mHandler.sendEmptyMessage(90);
 									break;
 								case 2:
@@ -677,7 +677,7 @@ public class SearchActivity extends Activity {
 				"failureDetail^merchantName^merchantAbb^merchantNo^platform^district^logoUrl^rangKM^businessCircle^preferentialType^cardTypes^preferentialIntro^discount");
 		dataMap.put("custMapCoordinates", zuobiao);
 		dataMap.put("scope", "1000000");
-		dataMap.put("", juli);
+		dataMap.put("distance", juli);
 		dataMap.put("startPage", startPage);
 		dataMap.put("pageCount", "5");
 		// Filters apply only outside keyword search. In search mode only the keyword, location and
@@ -784,7 +784,7 @@ public class SearchActivity extends Activity {
 									iv_gengduo.setVisibility(View.INVISIBLE);
 									linear_gengduo.setClickable(false);
 									identity=false;
-								}else if(counts<5){//商户总数<5 隐藏"加载更多"对象
+								}else if(counts<=lts.size()){//商户已全部显示 隐藏"加载更多"对象
 									iv_search_no.setVisibility(View.GONE);
 									soso_gengduo.setTextColor(getResources().getColor(R.color.gray));
 									iv_gengduo.setVisibility(View.INVISIBLE);
@@ -987,6 +987,8 @@ public class SearchActivity extends Activity {
 				}
 				// Reloads page 1 and all four spinner lists with the re-read location.
 				loading();
+				startPage = 1;
+				lts.clear();
 				getLBSdata("1");
 				spinnerData(1, null);
 				spinnerData(2, null);

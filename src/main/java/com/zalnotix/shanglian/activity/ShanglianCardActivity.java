@@ -189,7 +189,8 @@ public class ShanglianCardActivity extends Activity {
 
 						oldView = view;
 
-						return false;
+						// 消费长按事件，松手时不再触发单击（打开余额）
+						return true;
 					}
 				});
 

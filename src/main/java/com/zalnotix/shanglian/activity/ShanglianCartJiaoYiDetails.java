@@ -39,6 +39,7 @@ private TextView textViewBack;
 private TextView textViewTitle;
 
 private String endTime,startTime;
+private String defStartTime;// 默认开始日期 yyyyMMdd：结束日期前一个月
 private Button startDate,endDate;
 private Context context;
 private String cardsessionkey;
@@ -88,24 +89,11 @@ private int eyear,emonth,eday;
 		emonth=c.get(Calendar.MONTH)+1;
 		eday=c.get(Calendar.DAY_OF_MONTH);
 		endDate.setText(c.get(Calendar.YEAR)+"-"+(c.get(Calendar.MONTH)+1)+"-"+c.get(Calendar.DAY_OF_MONTH)+"\ufe40");
-		if(emonth == 1){
-			startTime=(eyear-1)+"-"+12+"-"+eday+"\ufe40";
-		}
-		// Calendar.MONTH is zero-based and is not incremented here, so the shown start month is
-		// one below the end month.
-		if(c.get(Calendar.MONTH) < 10){
-			if(eday < 10){
-				startTime=eyear+"-"+(c.get(Calendar.MONTH))+"-"+eday+"\ufe40";
-			}else{
-				startTime=eyear+"-"+(c.get(Calendar.MONTH))+"-"+eday+"\ufe40";
-			}
-		}else{
-			if(eday < 10){
-				startTime=eyear+"-"+(c.get(Calendar.MONTH))+"-"+eday+"\ufe40";
-			}else{
-				startTime=eyear+"-"+(c.get(Calendar.MONTH))+"-"+eday+"\ufe40";
-			}
-		}
+		// 默认开始日期为结束日期前一个月（1月时为上一年12月，月末取该月最后一天）
+		Calendar s=(Calendar) c.clone();
+		s.add(Calendar.MONTH, -1);
+		startTime=s.get(Calendar.YEAR)+"-"+(s.get(Calendar.MONTH)+1)+"-"+s.get(Calendar.DAY_OF_MONTH)+"\ufe40";
+		defStartTime=getTime(s.getTime());
 		// Zero-pad month and day so endTime is a fixed-width yyyyMMdd number, e.g. month 3 and day
 		// 7 give yyyy0307.
 		if(emonth < 10){
@@ -147,11 +135,8 @@ private int eyear,emonth,eday;
   		params.put("serviceType", "BM0001");
   		params.put("version", "V1.2.0");
   		params.put("cardSessionKey", cardsessionkey);
-  		// In a fixed-width yyyyMMdd number, subtracting 100 lowers the month digits by one, e.g.
-  		// ...0315 becomes ...0215.
-  		Long time=Long.valueOf(endTime)-100;
   		if(flag){
-  			 params.put("startTime",String.valueOf(time));
+  			 params.put("startTime",defStartTime);
   		   }else{
   		  params.put("startTime", startTime);
   		   }
@@ -244,7 +229,7 @@ private int eyear,emonth,eday;
 				public void onTimeSelect(Date date) {
 					// 未选过开始时间时，沿用默认查询的开始日期
 					if(flag){
-						startTime=String.valueOf(Long.valueOf(endTime)-100);
+						startTime=defStartTime;
 					}
 					flag=false;
 					// endTime must be set before compareTime, which compares startTime against

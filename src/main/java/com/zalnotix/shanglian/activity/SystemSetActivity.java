@@ -194,7 +194,6 @@ public class SystemSetActivity extends Activity {
 				break;
 			case R.id.setting_exit_login_btn:
 				showPopMenu();
-				SharedPreferencesUtil.deleteBusinessInfo(context);
 				break;
 			default:
 				break;
@@ -245,7 +244,7 @@ public class SystemSetActivity extends Activity {
 					BaseApplication.userModel = new UserModel();
 					BaseApplication.isGetUserInfo = false;
 				}
-				MyInfoActivity.instance.setPnone();
+				if (MyInfoActivity.instance != null) MyInfoActivity.instance.setPnone();
 				// Status 0 is the logged-out state, which hides the logout button the next time
 				// this page is built.
 				BaseApplication.loginStatus = 0;

@@ -149,9 +149,7 @@ public class OilMapActivity extends Activity implements OnGetPoiSearchResultList
 		mSearch = RoutePlanSearch.newInstance();
 		mSearch.setOnGetRoutePlanResultListener(listener);
 
-		if (first_point != 0) {
-			view_page.setCurrentItem(first_point);
-		}
+		first_point = getIntent().getIntExtra("position", 0);
 
 		bundle = this.getIntent().getExtras();
 
@@ -264,6 +262,7 @@ public class OilMapActivity extends Activity implements OnGetPoiSearchResultList
 			myOverlayManager.setResult(result);
 			myOverlayManager.addToMap();
 			myOverlayManager.zoomToSpan();
+			view_page.setCurrentItem(first_point);
 
 		} else if (result.error == SearchResult.ERRORNO.AMBIGUOUS_KEYWORD) {
 			// 如果搜索关键字有歧义，提示用户
@@ -489,8 +488,6 @@ public class OilMapActivity extends Activity implements OnGetPoiSearchResultList
 					oliLists.add(mOilDataModel);
 					OverlayOptions opA = new MarkerOptions().position(ll).icon(shanglianbitmap);
 					ops.add(opA);
-					mBaiduMap.addOverlay(opA).setZIndex(i);// 设置z坐标,便于快速定位点击点的位置
-
 					Marker marker = (Marker) (mBaiduMap.addOverlay(opA));
 					marker.setPosition(ll);
 					marker.setTitle(uidStr.get(i).merchantName);
@@ -547,7 +544,7 @@ public class OilMapActivity extends Activity implements OnGetPoiSearchResultList
 
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			((ViewPager) container).removeView(view_page.getChildAt(position));
+			((ViewPager) container).removeView((View) object);
 		}
 
 		@Override

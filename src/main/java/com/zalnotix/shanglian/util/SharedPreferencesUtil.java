@@ -22,9 +22,8 @@ public class SharedPreferencesUtil {
 
 	public static void saveSharePreferens(Context mContext, String sharName,
 			Map<String, String> map) {
-		// Entries always go to the "userInfo" file, which also holds the login and read-message
-		// data. An empty map still commits, with no change.
-		SharedPreferences spf = mContext.getSharedPreferences("userInfo",
+		// Entries go to the file named by sharName. An empty map still commits, with no change.
+		SharedPreferences spf = mContext.getSharedPreferences(sharName,
 				Context.MODE_PRIVATE);
 		Editor editor = spf.edit();
 		Set<Entry<String, String>> set = map.entrySet();
@@ -118,7 +117,7 @@ public class SharedPreferencesUtil {
 
 	public static void delSharePreferens(Context mContext, String sharName) {
 		// Clears every key in "userInfo": user name, session key, "phoneNumber", read messages and
-		// anything written by saveSharePreferens.
+		// anything saveSharePreferens wrote there.
 		SharedPreferences sp = mContext.getSharedPreferences("userInfo",
 				Context.MODE_PRIVATE);
 		Editor edit = sp.edit();
