@@ -83,6 +83,35 @@ public class Host {
 		}
 	}
 
+	/** Opens the screen the given one has just started, checking which it is. */
+	public static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !expected.getName().equals(intent.getComponent().getClassName()))
+			throw new AssertionError("expected " + expected.getSimpleName() + " started, got " + intent);
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** Types into the field a person would tap. */
+	public static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	/** Taps the view and lets the screen react. */
+	public static void click(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+		idle();
+	}
+
+	/** Logs in on the login screen, as a member or, with merchant, on its merchant tab; waits until it closes. */
+	public static void login(String name, String password, boolean merchant) {
+		Activity login = Robolectric.buildActivity(com.zalnotix.shanglian.activity.LoginActivity.class).setup().get();
+		if (merchant) click(login, R.id.tv_business);
+		type(login, R.id.login_name_edit, name);
+		type(login, R.id.login_pwd_edit, password);
+		click(login, R.id.login_text);
+		if (!waitFor(login::isFinishing)) throw new AssertionError("login failed: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+
 	/** Runs the main looper until the condition holds, letting background requests finish; false after 10 s. */
 	public static boolean waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
