@@ -100,6 +100,11 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 
 				loginUseInfoLayout.setVisibility(View.VISIBLE);
 				unloginUseInfoLayout.setVisibility(View.GONE);
+				// The member panels replace a merchant's (setBusinessInfo) when the status came straight from 2.
+				ll_business.setVisibility(View.GONE);
+				ll_not_business.setVisibility(View.VISIBLE);
+				my_info_money_layout.setVisibility(View.VISIBLE);
+				reChargerBtn.setVisibility(View.VISIBLE);
 
 				// Offline, the phone and card count come from SharedPreferences. perpaidCardCount
 				// keeps its old value here, which is null if setUserInfo never ran.

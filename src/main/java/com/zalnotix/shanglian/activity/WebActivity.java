@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -29,14 +28,8 @@ public class WebActivity extends Activity {
 
 		webView = (WebView) findViewById(R.id.webview);
 		webView.getSettings().setJavaScriptEnabled(true);
-		// 页面内的链接仍在本界面打开，标题跟随网页标题
+		// 页面内的链接仍在本界面打开
 		webView.setWebViewClient(new WebViewClient());
-		webView.setWebChromeClient(new WebChromeClient() {
-			@Override
-			public void onReceivedTitle(WebView view, String title) {
-				textViewTitle.setText(title);
-			}
-		});
 		String link = getIntent().getStringExtra("link");
 		if (!TextUtils.isEmpty(link)) {
 			webView.loadUrl(link);
