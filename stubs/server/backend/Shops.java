@@ -44,7 +44,7 @@ class Shops {
 			}
 		}
 		// 排序：1 我常去的，3 人气最高，其余按距离
-		String sort = q.containsKey("distance") ? p(q, "distance") : p(q, "");
+		String sort = p(q, "distance");
 		Comparator<Data.Merchant> byKm = Comparator.comparingDouble(m -> km(at, m));
 		Data.Member me = member(q);
 		if ("1".equals(sort) && me != null) {

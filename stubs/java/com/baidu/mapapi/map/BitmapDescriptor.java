@@ -1,8 +1,13 @@
-// Stand-in for the Baidu map SDK's BitmapDescriptor: an icon handle; the stand-in map draws nothing, so it holds nothing.
+// Stand-in for the Baidu map SDK's BitmapDescriptor: an icon handle; the stand-in map draws nothing, so it holds only the view an icon was made from.
 package com.baidu.mapapi.map;
 
-public class BitmapDescriptor {
+import android.view.View;
 
-	BitmapDescriptor() {
+public class BitmapDescriptor {
+	// fromView 的视图（InfoWindow 显示的内容），资源图标为 null
+	final View view;
+
+	BitmapDescriptor(View view) {
+		this.view = view;
 	}
 }

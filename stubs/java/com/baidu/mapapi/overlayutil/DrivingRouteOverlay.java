@@ -5,6 +5,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.search.route.DrivingRouteLine;
 
@@ -12,10 +13,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DrivingRouteOverlay extends OverlayManager {
+	private final BaiduMap baiduMap;
+	private final List<Overlay> overlays = new ArrayList<Overlay>();
 	private DrivingRouteLine routeLine;
 
 	public DrivingRouteOverlay(BaiduMap baiduMap) {
 		super(baiduMap);
+		this.baiduMap = baiduMap;
 	}
 
 	// null 时 addToMap 不加任何覆盖物
@@ -23,6 +27,7 @@ public class DrivingRouteOverlay extends OverlayManager {
 		this.routeLine = routeLine;
 	}
 
+	// 起点、终点的 Marker 加到地图上
 	@Override
 	public List<OverlayOptions> getOverlayOptions() {
 		List<OverlayOptions> options = new ArrayList<OverlayOptions>();
@@ -30,7 +35,19 @@ public class DrivingRouteOverlay extends OverlayManager {
 			options.add(new MarkerOptions().position(routeLine.getStartLocation()).icon(getStartMarker()));
 			options.add(new MarkerOptions().position(routeLine.getEndLocation()).icon(getTerminalMarker()));
 		}
+		for (OverlayOptions option : options) {
+			overlays.add(baiduMap.addOverlay(option));
+		}
 		return options;
+	}
+
+	@Override
+	public void removeFromMap() {
+		super.removeFromMap();
+		for (Overlay overlay : overlays) {
+			overlay.remove();
+		}
+		overlays.clear();
 	}
 
 	// 起点、终点图标：null 为默认图标

@@ -668,6 +668,7 @@ public class SearchActivity extends Activity {
 		// Only a fresh query shows the loading screen. Paging leaves the current rows visible.
 		if (flag) {//刷新
 			loading();
+			bool = false;// 新查询尚未给出下一页，搜索无结果时提示"没有找到"
 		}
 		HashMap<String, String> dataMap = new HashMap<String, String>();
 		dataMap.put("charset", "utf-8");

@@ -253,7 +253,6 @@ public class OilMapActivity extends Activity implements OnGetPoiSearchResultList
 				// The stations come from the launching intent under "shopsDetailsList". Without
 				// extras, details stays the empty list made in onCreate, and only POIs are shown.
 				details = (ArrayList<ShopsModel.ShopsDetails>) bundle.getSerializable("shopsDetailsList");
-				setMap(details);
 			}
 			// The manager is also the marker click listener, so clicks map back to pager pages
 			// through the z-index.
