@@ -45,7 +45,7 @@ public class AccountTest {
 
 	@Test
 	public void memberLogsInAndStaysLoggedInAfterARestart() throws Exception {
-		LoginActivity login = open(LoginActivity.class);
+		LoginActivity login = Host.open(LoginActivity.class);
 		View button = login.findViewById(R.id.login_text);
 		Host.type(login, R.id.login_name_edit, "1380");
 		Host.type(login, R.id.login_pwd_edit, "12345678");
@@ -64,12 +64,12 @@ public class AccountTest {
 
 		restart();
 		assertEquals(1, BaseApplication.loginStatus);
-		assertEquals("138****8000", text(myInfo(), R.id.user_phone_number_text));
+		assertEquals("138****8000", Host.text(myInfo(), R.id.user_phone_number_text));
 	}
 
 	@Test
 	public void merchantLogsInAndTheAppBecomesAMerchant() throws Exception {
-		LoginActivity login = open(LoginActivity.class);
+		LoginActivity login = Host.open(LoginActivity.class);
 		Host.click(login, R.id.tv_business);
 		assertEquals(View.GONE, login.findViewById(R.id.regiest_text).getVisibility());
 		Host.type(login, R.id.login_name_edit, "M0001");
@@ -84,12 +84,12 @@ public class AccountTest {
 		Activity my = myInfo();
 		assertEquals(View.VISIBLE, my.findViewById(R.id.ll_business).getVisibility());
 		assertEquals(View.GONE, my.findViewById(R.id.ll_not_business).getVisibility());
-		assertEquals("M0001", text(my, R.id.user_phone_number_text));
+		assertEquals("M0001", Host.text(my, R.id.user_phone_number_text));
 	}
 
 	@Test
 	public void registerWithAnSmsCodeThenLoggedIn() throws Exception {
-		LoginActivity login = open(LoginActivity.class);
+		LoginActivity login = Host.open(LoginActivity.class);
 		Host.click(login, R.id.regiest_text);
 		RegistActivity reg = Host.next(login, RegistActivity.class);
 		Button code = (Button) reg.findViewById(R.id.get_verification_code_btn);
@@ -98,7 +98,7 @@ public class AccountTest {
 		Host.type(reg, R.id.regist_name_edit, "12345678901");
 		assertEquals("请填写有效的手机号码", tap(reg, R.id.get_verification_code_btn));
 		Host.click(reg, R.id.tv_agree_nopwd);
-		assertEquals("使用协议", text(Host.next(reg, registProtocolActivity.class), R.id.all_title_text));
+		assertEquals("使用协议", Host.text(Host.next(reg, registProtocolActivity.class), R.id.all_title_text));
 
 		String phone = "13700005000";
 		Host.type(reg, R.id.regist_name_edit, phone);
@@ -137,15 +137,15 @@ public class AccountTest {
 		assertTrue(pwd.isFinishing() && reg.isFinishing() && login.isFinishing());
 
 		restart();
-		assertEquals("137****5000", text(myInfo(), R.id.user_phone_number_text));
+		assertEquals("137****5000", Host.text(myInfo(), R.id.user_phone_number_text));
 	}
 
 	@Test
 	public void forgottenPasswordIsResetByAnSmsCodeAndTheNewOneLogsIn() throws Exception {
-		LoginActivity login = open(LoginActivity.class);
+		LoginActivity login = Host.open(LoginActivity.class);
 		Host.click(login, R.id.tv_forget_psw);
 		ResetPasswordActivity reset = Host.next(login, ResetPasswordActivity.class);
-		assertEquals("密码找回", text(reset, R.id.all_title_text));
+		assertEquals("密码找回", Host.text(reset, R.id.all_title_text));
 		String phone = "13700005001";
 		Host.type(reset, R.id.regist_name_edit, phone);
 		checkCode(reset, phone);
@@ -163,11 +163,11 @@ public class AccountTest {
 	public void loggedInMemberResetsTheLoginPasswordFromSettings() throws Exception {
 		String phone = "13700005002";
 		Host.login(phone, "oldpass5002", false);
-		SystemSetActivity set = open(SystemSetActivity.class);
+		SystemSetActivity set = Host.open(SystemSetActivity.class);
 		Host.click(set, R.id.setting_reset_login_pwd_layout);
 		ResetPasswordActivity reset = Host.next(set, ResetPasswordActivity.class);
-		assertEquals("重置登录密码", text(reset, R.id.all_title_text));
-		assertEquals(phone, text(reset, R.id.regist_name_edit));
+		assertEquals("重置登录密码", Host.text(reset, R.id.all_title_text));
+		assertEquals(phone, Host.text(reset, R.id.regist_name_edit));
 		assertFalse(reset.findViewById(R.id.regist_name_edit).isEnabled());
 		checkCode(reset, phone);
 		assertEquals("密码重置成功", newPassword(reset, "newpass5002", "newpass5002"));
@@ -177,7 +177,7 @@ public class AccountTest {
 
 	@Test
 	public void paymentPasswordIsResetByAnSmsCode() throws Exception {
-		ResetPayPwdActivity pay = open(ResetPayPwdActivity.class);
+		ResetPayPwdActivity pay = Host.open(ResetPayPwdActivity.class);
 		assertEquals("请先输入手机号", tap(pay, R.id.get_verification_code_btn));
 		Host.type(pay, R.id.regist_name_edit, "1370000500");
 		assertEquals("请输入正确的手机号", tap(pay, R.id.get_verification_code_btn));
@@ -186,7 +186,7 @@ public class AccountTest {
 		assertEquals("获取验证码成功", tap(pay, R.id.get_verification_code_btn));
 		Host.type(pay, R.id.regist_yanzheng_edit, BackendServer.lastSms(phone));
 		assertEquals("验证成功", tap(pay, R.id.regist_next_step));
-		assertEquals("新支付密码", text(pay, R.id.new_pwd_text));
+		assertEquals("新支付密码", Host.text(pay, R.id.new_pwd_text));
 		assertEquals("请填写支付密码", newPassword(pay, "", ""));
 		assertEquals("密码最大长度为20个字符", newPassword(pay, "123456789012345678901", ""));
 		assertEquals("请重复支付密码", newPassword(pay, "650003", ""));
@@ -199,7 +199,7 @@ public class AccountTest {
 		MainActivity main = Host.start();
 		Host.click(main, R.id.login_btn);
 		SystemSetActivity set = Host.next(main, SystemSetActivity.class);
-		assertEquals("1.2.0", text(set, R.id.vesion_code_text));
+		assertEquals("1.2.0", Host.text(set, R.id.vesion_code_text));
 		assertEquals(View.GONE, set.findViewById(R.id.setting_exit_login_btn).getVisibility());
 		assertEquals("您还没有登录，请登录后再进行操作！", tap(set, R.id.setting_reset_login_pwd_layout));
 		int[] entries = { R.id.setting_reset_pay_pwd_layout, R.id.setting_card_no_pwd_layout, R.id.setting_message_layout,
@@ -209,7 +209,7 @@ public class AccountTest {
 		String[] titles = { "重置支付密码", "小额免密设置", "消息提醒设置", "图片设置", "意见反馈", "关于我们" };
 		for (int i = 0; i < entries.length; i++) {
 			Host.click(set, entries[i]);
-			assertEquals(titles[i], text(Host.next(set, screens[i].asSubclass(Activity.class)), R.id.all_title_text));
+			assertEquals(titles[i], Host.text(Host.next(set, screens[i].asSubclass(Activity.class)), R.id.all_title_text));
 		}
 	}
 
@@ -220,8 +220,8 @@ public class AccountTest {
 		try (FileOutputStream out = new FileOutputStream(picture)) {
 			out.write(new byte[1024 * 1024]);
 		}
-		SystemSetActivity set = open(SystemSetActivity.class);
-		assertFalse("0.00M".equals(text(set, R.id.cache_size_text)));
+		SystemSetActivity set = Host.open(SystemSetActivity.class);
+		assertFalse("0.00M".equals(Host.text(set, R.id.cache_size_text)));
 		Host.click(set, R.id.setting_clear_cache_layout);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("清除缓存", shadowOf(dialog).getTitle().toString());
@@ -230,7 +230,7 @@ public class AccountTest {
 		Host.idle();
 		assertFalse(picture.exists());
 		assertEquals("清除缓存成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("0.00M", text(set, R.id.cache_size_text));
+		assertEquals("0.00M", Host.text(set, R.id.cache_size_text));
 	}
 
 	@Test
@@ -241,7 +241,7 @@ public class AccountTest {
 		image.performClick();
 		notice.performClick();
 		assertFalse(BaseApplication.isShowImage || BaseApplication.isMessageNotice);
-		logOut(open(SystemSetActivity.class));
+		logOut(Host.open(SystemSetActivity.class));
 
 		restart();
 		assertFalse(BaseApplication.isShowImage || BaseApplication.isMessageNotice);
@@ -256,7 +256,7 @@ public class AccountTest {
 	@Test
 	public void memberLogsOutAfterConfirmingAndCancelKeepsTheLogin() throws Exception {
 		Host.login("13800138000", "12345678", false);
-		SystemSetActivity set = open(SystemSetActivity.class);
+		SystemSetActivity set = Host.open(SystemSetActivity.class);
 		assertEquals(View.VISIBLE, set.findViewById(R.id.setting_exit_login_btn).getVisibility());
 		cancelLogOut(set);
 		assertEquals(1, BaseApplication.loginStatus);
@@ -270,7 +270,7 @@ public class AccountTest {
 	@Test
 	public void merchantLogsOutAfterConfirmingAndCancelKeepsTheLogin() throws Exception {
 		Host.login("M0001", "88888888", true);
-		SystemSetActivity set = open(SystemSetActivity.class);
+		SystemSetActivity set = Host.open(SystemSetActivity.class);
 		assertEquals("商户请到网页端修改密码", tap(set, R.id.setting_reset_login_pwd_layout));
 		cancelLogOut(set);
 		restart();
@@ -325,7 +325,7 @@ public class AccountTest {
 	}
 
 	private static ToggleButton toggle(Class<? extends Activity> screen) {
-		return (ToggleButton) open(screen).findViewById(R.id.tooggleButton);
+		return (ToggleButton) Host.open(screen).findViewById(R.id.tooggleButton);
 	}
 
 	/** Taps an enabled view and returns the message it leads to (waiting for the backend's answer). */
@@ -337,20 +337,14 @@ public class AccountTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
-	private static <T extends Activity> T open(Class<T> screen) {
-		return Robolectric.buildActivity(screen).setup().get();
-	}
 
 	/** The 我的 tab of a freshly started launcher, once its data arrived. */
 	private static Activity myInfo() throws Exception {
 		MainActivity main = Host.start();
 		main.findViewById(R.id.rb_myinfo).performClick();
 		Activity my = Host.showTab(main);
-		Host.waitFor(() -> text(my, R.id.user_phone_number_text).matches("[0-9*M]+"));
+		Host.waitFor(() -> Host.text(my, R.id.user_phone_number_text).matches("[0-9*M]+"));
 		return my;
 	}
 

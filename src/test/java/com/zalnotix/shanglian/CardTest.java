@@ -73,7 +73,7 @@ public class CardTest {
 		Host.click(add, R.id.bindcart);
 		assertTrue(Host.waitFor(add::isFinishing));
 		Activity nopwd = Host.next(add, ShanglianCardNopwdActivity.class);
-		assertEquals("商圈卡6228480000066071绑定成功", text(nopwd, R.id.tv_card));
+		assertEquals("商圈卡6228480000066071绑定成功", Host.text(nopwd, R.id.tv_card));
 		Host.click(nopwd, R.id.cb_agree_nopwd);
 		Host.click(nopwd, R.id.btn_ok);
 		toasted("请同意免密支付协议");
@@ -146,11 +146,11 @@ public class CardTest {
 		ListView last = (ListView) balance.findViewById(R.id.balanceList);
 		loaded();
 		assertTrue(rows(last).contains("海岸书城"));
-		assertEquals("商连卡", text(balance, R.id.card_type));
+		assertEquals("商连卡", Host.text(balance, R.id.card_type));
 		Host.click(balance, R.id.query_drop);
 		pick(popupList(), V);
-		assertTrue(Host.waitFor(() -> text(balance, R.id.card_yumoney).equals("10.00")));
-		assertEquals("加油卡", text(balance, R.id.card_type));
+		assertTrue(Host.waitFor(() -> Host.text(balance, R.id.card_yumoney).equals("10.00")));
+		assertEquals("加油卡", Host.text(balance, R.id.card_type));
 		assertTrue(rows(last).contains("东门美食坊"));
 		// 更多：所选卡的明细，默认一个月内
 		Host.click(balance, R.id.jiaoyi_details_gengduo);
@@ -186,7 +186,7 @@ public class CardTest {
 			Calendar c = Calendar.getInstance();
 			c.set(today[i][0], today[i][1], today[i][2]);
 			ReflectionHelpers.setField(screen.get(), "c", c);
-			assertEquals(start[i], text(screen.setup().get(), R.id.startdate));
+			assertEquals(start[i], Host.text(screen.setup().get(), R.id.startdate));
 		}
 	}
 
@@ -204,7 +204,7 @@ public class CardTest {
 		toasted("请选择卡和额度");
 		assertTrue(Host.waitFor(() -> { Host.click(set, R.id.ll_card); return rows(popupList()).contains(Y); }));
 		pick(popupList(), Y);
-		assertEquals(Y, text(set, R.id.tv_card));
+		assertEquals(Y, Host.text(set, R.id.tv_card));
 		Host.type(set, R.id.et_money, "abc");
 		Host.click(set, R.id.btn_ok);
 		toasted("请输入正确的免密金额");
@@ -225,7 +225,7 @@ public class CardTest {
 			AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
 			assertArrayEquals(new String[] { "借记卡", "信用卡" }, shadowOf(choose).getItems());
 			shadowOf(choose).clickOnItem(i);
-			assertEquals("添加银行卡", text(Host.next(bank, forms[i].asSubclass(Activity.class)), R.id.all_title_text));
+			assertEquals("添加银行卡", Host.text(Host.next(bank, forms[i].asSubclass(Activity.class)), R.id.all_title_text));
 		}
 	}
 
@@ -234,7 +234,7 @@ public class CardTest {
 		for (Class<?> screen : new Class<?>[] { QueryBalanceUnLoginActivity.class, AboutCardActivity.class, BuyCardActivity.class,
 				UseCardActivity.class }) {
 			Activity a = Robolectric.buildActivity(screen.asSubclass(Activity.class)).setup().get();
-			assertFalse(screen.getSimpleName(), text(a, R.id.all_title_text).isEmpty());
+			assertFalse(screen.getSimpleName(), Host.text(a, R.id.all_title_text).isEmpty());
 		}
 	}
 
@@ -249,7 +249,7 @@ public class CardTest {
 	/** 登录，打开“我的”，等会员信息到了再点 id */
 	static Activity myInfo(String member, int id) throws Exception {
 		Activity my = tab(member, R.id.rb_myinfo);
-		assertTrue(Host.waitFor(() -> text(my, R.id.shanglian_card_text).endsWith("张")));
+		assertTrue(Host.waitFor(() -> Host.text(my, R.id.shanglian_card_text).endsWith("张")));
 		Host.click(my, id);
 		return my;
 	}
@@ -276,9 +276,6 @@ public class CardTest {
 		assertTrue(text, Host.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast())));
 	}
 
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
 	static ListView popupList() {
 		return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()

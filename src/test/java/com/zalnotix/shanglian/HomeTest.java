@@ -64,9 +64,6 @@ public class HomeTest {
 		return intent == null ? null : intent.getComponent().getShortClassName().replaceAll(".*\\.", "");
 	}
 
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
 	static String texts(View view) {
 		return Host.visibleTexts(view, new StringBuilder()).toString();
@@ -103,17 +100,17 @@ public class HomeTest {
 	@Test
 	public void titleBarShowsCitySwitchesTabsAndSearches() throws Exception {
 		MainActivity main = Host.start();
-		assertTrue(Host.waitFor(() -> System.getProperty("baidu.location.city").equals(text(main, R.id.location))));
-		assertEquals("精选", text(main, R.id.main_tab_title_text));
+		assertTrue(Host.waitFor(() -> System.getProperty("baidu.location.city").equals(Host.text(main, R.id.location))));
+		assertEquals("精选", Host.text(main, R.id.main_tab_title_text));
 		assertFalse(main.findViewById(R.id.message_btn).isShown());
 		Host.click(main, R.id.login_btn);
 		assertEquals("SystemSetActivity", started());
 		Host.click(main, R.id.rb_shanglian);
 		Host.showTab(main);
-		assertEquals("商连", text(main, R.id.main_tab_title_text));
+		assertEquals("商连", Host.text(main, R.id.main_tab_title_text));
 		Host.click(main, R.id.rb_myinfo);
 		Host.showTab(main);
-		assertEquals("我的", text(main, R.id.main_tab_title_text));
+		assertEquals("我的", Host.text(main, R.id.main_tab_title_text));
 
 		Host.click(main, R.id.rb_search);
 		Activity search = Host.showTab(main);
@@ -133,7 +130,7 @@ public class HomeTest {
 	public void memberSeesNewMessagesAndIsAskedToBindACard() throws Exception {
 		Host.login("13700000042", "12345678", false);
 		MainActivity main = Host.start();
-		assertTrue(Host.waitFor(() -> "2".equals(text(main, R.id.message_count))));
+		assertTrue(Host.waitFor(() -> "2".equals(Host.text(main, R.id.message_count))));
 		assertTrue(main.findViewById(R.id.message_btn).isShown());
 		Host.click(main, R.id.message_btn);
 		assertEquals("MessageActivity", started());
@@ -226,7 +223,7 @@ public class HomeTest {
 		assertTrue(Host.waitFor(() -> texts(search.findViewById(R.id.soso_listView)).contains("海岸超市")));
 		String shops = texts(search.findViewById(R.id.soso_listView));
 		assertTrue(shops, shops.contains("海岸书城") && shops.contains("滨海加油站") && !shops.contains("福华百货"));
-		assertEquals("海岸城", text(search, R.id.tv_soso_circle));
+		assertEquals("海岸城", Host.text(search, R.id.tv_soso_circle));
 	}
 
 	@Test

@@ -46,11 +46,11 @@ public class MessageTest {
 
 	@Test
 	public void feedbackIsCheckedThenSent() throws Exception {
-		FeedbackActivity feedback = open(FeedbackActivity.class);
+		FeedbackActivity feedback = Host.open(FeedbackActivity.class);
 		assertEquals("请输入你的反馈意见或邮箱", submit(feedback, " ", ""));
 		assertEquals("亲，您控制您输入的文字在100字以类", submit(feedback, "长".repeat(101), "w5@example.com"));
 		assertEquals("请输入您的反馈意见", submit(feedback, " 很好用 ", ""));
-		assertEquals("3/100", text(feedback, R.id.txt_font_desc));
+		assertEquals("3/100", Host.text(feedback, R.id.txt_font_desc));
 
 		// offline the request answers nothing and the screen keeps the input
 		ConnectivityManager cm = (ConnectivityManager) feedback.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -89,14 +89,14 @@ public class MessageTest {
 
 	@Test
 	public void aboutUsAndTheScreensNothingStartsOpen() throws Exception {
-		AboutUsActivity about = open(AboutUsActivity.class);
-		assertEquals("关于我们", text(about, R.id.all_title_text));
-		assertFalse(text(about, R.id.about_ust_text).isEmpty());
-		assertEquals("补填个人信息", text(open(BuTianUserInformationActivity.class), R.id.all_title_text));
-		assertEquals("补填信息", text(open(FillLoginInformationActivity.class), R.id.all_title_text));
-		assertEquals("补填个人信息", text(open(FillPayInformationActivity.class), R.id.all_title_text));
-		BuTianInformationActivity butian = open(BuTianInformationActivity.class);
-		assertEquals("补填信息", text(butian, R.id.all_title_text));
+		AboutUsActivity about = Host.open(AboutUsActivity.class);
+		assertEquals("关于我们", Host.text(about, R.id.all_title_text));
+		assertFalse(Host.text(about, R.id.about_ust_text).isEmpty());
+		assertEquals("补填个人信息", Host.text(Host.open(BuTianUserInformationActivity.class), R.id.all_title_text));
+		assertEquals("补填信息", Host.text(Host.open(FillLoginInformationActivity.class), R.id.all_title_text));
+		assertEquals("补填个人信息", Host.text(Host.open(FillPayInformationActivity.class), R.id.all_title_text));
+		BuTianInformationActivity butian = Host.open(BuTianInformationActivity.class);
+		assertEquals("补填信息", Host.text(butian, R.id.all_title_text));
 		Host.click(butian, R.id.butian_information_ok);
 		assertEquals(MainActivity.class.getName(), shadowOf(butian).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -112,8 +112,8 @@ public class MessageTest {
 
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Messagedetail detail = Host.next(screen, Messagedetail.class);
-		assertEquals("账户通知", text(detail, R.id.message_title));
-		assertEquals("您的账户已开通。", text(detail, R.id.message_detail));
+		assertEquals("账户通知", Host.text(detail, R.id.message_title));
+		assertEquals("您的账户已开通。", Host.text(detail, R.id.message_detail));
 		screen = messages(main);
 		list = (ListView) screen.findViewById(R.id.messageListView);
 		assertEquals("3", status(list, 0));
@@ -172,11 +172,5 @@ public class MessageTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	private static <T extends Activity> T open(Class<T> screen) {
-		return Robolectric.buildActivity(screen).setup().get();
-	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 }

@@ -2,7 +2,6 @@ package com.zalnotix.shanglian;
 
 import static com.zalnotix.shanglian.HomeTest.dialog;
 import static com.zalnotix.shanglian.HomeTest.started;
-import static com.zalnotix.shanglian.HomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +36,7 @@ public class MyInfoTest {
 	public void loggedOutIsPromptedToLogIn() throws Exception {
 		Activity my = myInfo(Host.start());
 		assertTrue(HomeTest.texts(my.getWindow().getDecorView()).contains("点击头像登录"));
-		assertEquals("- -", text(my, R.id.shanglian_card_text));
+		assertEquals("- -", Host.text(my, R.id.shanglian_card_text));
 		Host.click(my, R.id.user_unlogin_photo_img);
 		assertEquals("LoginActivity", started());
 		int[] entries = { R.id.recharge_btn, R.id.shanglian_card_layout, R.id.query_balance_layout, R.id.messageRela,
@@ -57,10 +56,10 @@ public class MyInfoTest {
 	public void memberSeesProfileAndReachesEveryEntry() throws Exception {
 		Host.login("13700000041", "12345678", false);
 		Activity my = myInfo(Host.start());
-		assertTrue(Host.waitFor(() -> "李四".equals(text(my, R.id.user_nick_name_text))));
-		assertEquals("137****0041", text(my, R.id.user_phone_number_text));
-		assertEquals("123.45", text(my, R.id.balance_text));
-		assertEquals("1 张", text(my, R.id.shanglian_card_text));
+		assertTrue(Host.waitFor(() -> "李四".equals(Host.text(my, R.id.user_nick_name_text))));
+		assertEquals("137****0041", Host.text(my, R.id.user_phone_number_text));
+		assertEquals("123.45", Host.text(my, R.id.balance_text));
+		assertEquals("1 张", Host.text(my, R.id.shanglian_card_text));
 		int[] entries = { R.id.recharge_btn, R.id.shanglian_card_layout, R.id.query_balance_layout, R.id.messageRela,
 				R.id.bind_slcardRela, R.id.bank_card_layout, R.id.tv_coupon, R.id.tv_lasted_spending,
 				R.id.tv_collect_shop, R.id.tv_service_feedback };
@@ -77,7 +76,7 @@ public class MyInfoTest {
 	public void memberWithoutCardIsAskedToBindOne() throws Exception {
 		Host.login("13700000042", "12345678", false);
 		Activity my = myInfo(Host.start());
-		assertTrue(Host.waitFor(() -> "0 张".equals(text(my, R.id.shanglian_card_text))));
+		assertTrue(Host.waitFor(() -> "0 张".equals(Host.text(my, R.id.shanglian_card_text))));
 		for (int id : new int[] { R.id.recharge_btn, R.id.shanglian_card_layout, R.id.query_balance_layout }) {
 			Host.click(my, id);
 			assertEquals("您还没有绑定卡，是否现在绑定？", dialog(true));
@@ -90,8 +89,8 @@ public class MyInfoTest {
 		Host.login("M0001", "88888888", true);
 		MainActivity main = Host.start();
 		Activity my = myInfo(main);
-		assertEquals("商户名称", text(my, R.id.user_nick_name_text));
-		assertEquals("M0001", text(my, R.id.user_phone_number_text));
+		assertEquals("商户名称", Host.text(my, R.id.user_nick_name_text));
+		assertEquals("M0001", Host.text(my, R.id.user_phone_number_text));
 		assertTrue(my.findViewById(R.id.rl_query_trade).isShown());
 		assertFalse(my.findViewById(R.id.my_info_money_layout).isShown());
 		assertFalse(my.findViewById(R.id.ll_not_business).isShown());
@@ -109,7 +108,7 @@ public class MyInfoTest {
 		Host.login("13700000041", "12345678", false);
 		Host.click(main, R.id.rb_myinfo);
 		HomeTest.resume(Host.showTab(main));
-		assertTrue(Host.waitFor(() -> "李四".equals(text(my, R.id.user_nick_name_text))));
+		assertTrue(Host.waitFor(() -> "李四".equals(Host.text(my, R.id.user_nick_name_text))));
 		assertTrue(my.findViewById(R.id.ll_not_business).isShown());
 		assertTrue(my.findViewById(R.id.my_info_money_layout).isShown());
 		assertTrue(my.findViewById(R.id.recharge_btn).isShown());

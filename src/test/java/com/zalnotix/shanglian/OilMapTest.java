@@ -68,7 +68,7 @@ public class OilMapTest {
 
 		tap(AT[7]);
 		assertEquals(7, cards.getCurrentItem());
-		assertEquals("中石化石厦加油站\n", texts((View) field(field(field(mapView().getMap(), "infoWindow"), "bitmap"), "view")));
+		assertEquals("中石化石厦加油站\n", texts((View) Host.field(Host.field(Host.field(mapView().getMap(), "infoWindow"), "bitmap"), "view")));
 		assertAt(AT[7], centre());
 
 		// 到这去：路线的起终点加到地图上，地图移到两点之间；再点时旧路线移除
@@ -127,18 +127,9 @@ public class OilMapTest {
 	@SuppressWarnings("unchecked")
 	private List<String> markers() {
 		List<String> all = new ArrayList<String>();
-		for (Object o : (List<Object>) field(mapView().getMap(), "overlays"))
+		for (Object o : (List<Object>) Host.field(mapView().getMap(), "overlays"))
 			if (o instanceof Marker) all.add(((Marker) o).getTitle());
 		return all;
 	}
 
-	private static Object field(Object o, String name) {
-		try {
-			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-	}
 }

@@ -51,7 +51,7 @@ public class PayTest {
 			toasted(check[2]);
 		}
 		PayActivity pay = order(topUp, "13800138000", "30.00", "|30.00\n|50.00\n|100.00\n|200.00\n");
-		assertEquals("30.0", text(pay, R.id.tv_amount));
+		assertEquals("30.0", Host.text(pay, R.id.tv_amount));
 		payWith(pay, V, "660003");
 		toasted("预付卡扣款余额不足");
 		String[][] wrong = { { "", "卡密码不能为空" }, { "66000", "卡密码不能小于六位" }, { "660000", "卡密码错误" } };
@@ -231,10 +231,10 @@ public class PayTest {
 	}
 
 	private static void payWith(PayActivity pay, String card, String password) {
-		assertTrue(Host.waitFor(() -> text(pay, R.id.tv_balance).length() > 0));
+		assertTrue(Host.waitFor(() -> Host.text(pay, R.id.tv_balance).length() > 0));
 		Host.click(pay, R.id.iv_card_drop);
 		pick(popupList(), card);
-		assertTrue(Host.waitFor(() -> text(pay, R.id.tv_balance).length() > 0));
+		assertTrue(Host.waitFor(() -> Host.text(pay, R.id.tv_balance).length() > 0));
 		Host.type(pay, R.id.et_card_pwd, password);
 		Host.click(pay, R.id.btn_ok);
 	}
@@ -242,12 +242,12 @@ public class PayTest {
 	/** 用卡 Y 付款成功，余额界面显示的余额少了 amount 元 */
 	private static void paid(PayActivity pay, int amount) {
 		payWith(pay, Y, "660001");
-		double before = Double.parseDouble(text(pay, R.id.tv_balance));
+		double before = Double.parseDouble(Host.text(pay, R.id.tv_balance));
 		confirm("充值成功");
 		Activity balance = Host.next(pay, QueryBalanceActivity.class);
-		assertTrue(Host.waitFor(() -> text(balance, R.id.card_yumoney).length() > 0));
-		assertEquals(before - amount, Double.parseDouble(text(balance, R.id.card_yumoney)), 0.001);
-		assertEquals(Y, text(balance, R.id.query_drop));
+		assertTrue(Host.waitFor(() -> Host.text(balance, R.id.card_yumoney).length() > 0));
+		assertEquals(before - amount, Double.parseDouble(Host.text(balance, R.id.card_yumoney)), 0.001);
+		assertEquals(Y, Host.text(balance, R.id.query_drop));
 	}
 
 	/** 打开的网页界面加载的地址 */
@@ -256,6 +256,6 @@ public class PayTest {
 	}
 
 	private static void tabs(Activity screen, String left, String right) {
-		assertTrue(Host.waitFor(() -> text(screen, R.id.tv_left).equals(left) && text(screen, R.id.tv_right).equals(right)));
+		assertTrue(Host.waitFor(() -> Host.text(screen, R.id.tv_left).equals(left) && Host.text(screen, R.id.tv_right).equals(right)));
 	}
 }

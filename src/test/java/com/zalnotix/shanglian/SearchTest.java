@@ -33,13 +33,13 @@ public class SearchTest {
 	public void nearbyMerchantsComeFiveAtATimeUntilNoMore() throws Exception {
 		openSearch();
 		assertEquals(Arrays.asList("福华百货", "粤味轩", "快捷洗车", "福中加油站", "莲花山酒店"), rows());
-		assertEquals("点击加载更多", text(search, R.id.soso_gengduo));
+		assertEquals("点击加载更多", Host.text(search, R.id.soso_gengduo));
 		more();
 		assertEquals(10, rows().size());
 		assertEquals("东门美食", rows().get(9));
 		more();
 		assertEquals(Arrays.asList("滨海加油站", "海岸超市", "海岸书城"), rows().subList(10, 13));
-		assertEquals("亲,没有更多的的商户了!", text(search, R.id.soso_gengduo));
+		assertEquals("亲,没有更多的的商户了!", Host.text(search, R.id.soso_gengduo));
 	}
 
 	@Test
@@ -71,25 +71,25 @@ public class SearchTest {
 		GridView grid = (GridView) search.findViewById(R.id.soso_grid);
 		grid.performItemClick(grid.getChildAt(6), 6, 6);
 		assertTrue(Host.waitFor(this::shown));
-		assertEquals("汽车服务", text(search, R.id.soso_classify));
+		assertEquals("汽车服务", Host.text(search, R.id.soso_classify));
 		assertEquals(Arrays.asList("快捷洗车", "福中加油站", "彩田加油站", "滨海加油站"), rows());
 
 		Host.type(main, R.id.et_search, "不存在的店");
 		Host.click(main, R.id.iv_search);
 		assertTrue(Host.waitFor(this::shown));
-		assertEquals("没有找到您想要的商户!", text(search, R.id.soso_gengduo));
+		assertEquals("没有找到您想要的商户!", Host.text(search, R.id.soso_gengduo));
 		assertTrue(search.findViewById(R.id.iv_search_no).isShown());
-		assertEquals("分类", text(search, R.id.soso_classify));
+		assertEquals("分类", Host.text(search, R.id.soso_classify));
 
 		Host.type(main, R.id.et_search, "粤菜");
 		Host.click(main, R.id.iv_search);
 		assertTrue(Host.waitFor(this::shown));
 		assertEquals(Arrays.asList("粤味轩"), rows());
-		assertEquals("亲,没有更多的的商户了!", text(search, R.id.soso_gengduo));
+		assertEquals("亲,没有更多的的商户了!", Host.text(search, R.id.soso_gengduo));
 		ListView list = (ListView) search.findViewById(R.id.soso_listView);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Activity shop = Host.next(search, ShopDetailsActivity.class);
-		assertTrue(Host.waitFor(() -> text(shop, R.id.tv_shop_name).equals("粤味轩酒家")));
+		assertTrue(Host.waitFor(() -> Host.text(shop, R.id.tv_shop_name).equals("粤味轩酒家")));
 	}
 
 	@Test
@@ -100,7 +100,7 @@ public class SearchTest {
 		Host.click(home, R.id.img_limit_business_area3);
 		search = (SearchActivity) Host.showTab(main);
 		assertTrue(Host.waitFor(this::shown));
-		assertEquals("海岸城", text(search, R.id.tv_soso_circle));
+		assertEquals("海岸城", Host.text(search, R.id.tv_soso_circle));
 		assertEquals(Arrays.asList("滨海加油站", "海岸超市", "海岸书城"), rows());
 		assertTrue(dropDown(R.id.ll_soso_circle).contains("*海岸城"));
 	}
@@ -116,9 +116,9 @@ public class SearchTest {
 		Host.click(search, R.id.linear_gengduo);
 		assertTrue(search.findViewById(R.id.btn_refresh).isShown());
 		shadowOf(net).setActiveNetworkInfo(online);
-		Object cardTypes = field(search, "shanglianAdapter");
+		Object cardTypes = Host.field(search, "shanglianAdapter");
 		Host.click(search, R.id.btn_refresh);
-		assertTrue(Host.waitFor(() -> shown() && field(search, "shanglianAdapter") != cardTypes));
+		assertTrue(Host.waitFor(() -> shown() && Host.field(search, "shanglianAdapter") != cardTypes));
 		assertEquals(Arrays.asList("福华百货", "粤味轩", "快捷洗车", "福中加油站", "莲花山酒店"), rows());
 		assertTrue(dropDown(R.id.soso_shanglian).contains("*商连卡"));
 		more();
@@ -135,7 +135,7 @@ public class SearchTest {
 	/** The list is shown again after a request and all drop-downs hold their lists. */
 	private boolean shown() {
 		for (String name : new String[] { "cassifyadapter", "areaAdapter", "shanglianAdapter", "distanceAdapter", "circleAdapter" })
-			if (field(search, name) == null) return false;
+			if (Host.field(search, name) == null) return false;
 		return search.findViewById(R.id.scrollView_content).isShown() && search.findViewById(R.id.linear_gengduo).isShown();
 	}
 
@@ -153,21 +153,18 @@ public class SearchTest {
 		return rows;
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
 	private void pick(int label, String name) {
 		// 分类 and 区域 reload each other's list with new counts
 		String other = label == R.id.soso_classify ? "areaAdapter" : label == R.id.soso_area ? "cassifyadapter" : "distanceAdapter";
-		Object before = field(search, other);
+		Object before = Host.field(search, other);
 		Host.click(search, label);
 		ListView list = popupList();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			if (((TextView) row.findViewById(R.id.text1)).getText().toString().equals(name)) {
 				list.performItemClick(row, i, i);
-				assertTrue(Host.waitFor(() -> shown() && (field(search, other) != before || other.equals("distanceAdapter"))));
+				assertTrue(Host.waitFor(() -> shown() && (Host.field(search, other) != before || other.equals("distanceAdapter"))));
 				return;
 			}
 		}
@@ -195,13 +192,4 @@ public class SearchTest {
 		return rows;
 	}
 
-	private static Object field(Object o, String name) {
-		try {
-			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-	}
 }

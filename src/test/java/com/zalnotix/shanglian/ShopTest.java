@@ -56,8 +56,8 @@ public class ShopTest {
 		ShopDetailsActivity shop = shop("M0004");
 		String texts = Host.visibleTexts(shop.getWindow().getDecorView(), new StringBuilder()).toString();
 		assertTrue(texts, texts.matches("(?s).*华强数码城.*9.8折.*特色: 数码 家电\n电话:0755-83000004\n深圳市福田区华强北路18号.*"));
-		assertEquals(" (12) (5) (3)6", text(shop, R.id.tv_high_commet) + text(shop, R.id.tv_middle_commet) + text(shop, R.id.tv_low_commet)
-				+ text(shop, R.id.tv_collect));
+		assertEquals(" (12) (5) (3)6", Host.text(shop, R.id.tv_high_commet) + Host.text(shop, R.id.tv_middle_commet) + Host.text(shop, R.id.tv_low_commet)
+				+ Host.text(shop, R.id.tv_collect));
 		assertEquals(R.drawable.detail_heart, heart(shop));
 		assertTrue(Host.waitFor(() -> ((BitmapDrawable) ((ImageView) shop.findViewById(R.id.iv_icon)).getDrawable()).getBitmap().getWidth() == 320));
 
@@ -75,8 +75,8 @@ public class ShopTest {
 
 		Host.click(shop, R.id.tv_shop_profile);
 		ShopProfileActivity profile = Host.next(shop, ShopProfileActivity.class);
-		assertEquals("手机、电脑、数码配件。持商连卡消费享9.8折地铁2号线华强北站09:30-21:30", text(profile, R.id.tv_info)
-				+ text(profile, R.id.tv_merch_rule) + text(profile, R.id.tv_bus_line) + text(profile, R.id.tv_time));
+		assertEquals("手机、电脑、数码配件。持商连卡消费享9.8折地铁2号线华强北站09:30-21:30", Host.text(profile, R.id.tv_info)
+				+ Host.text(profile, R.id.tv_merch_rule) + Host.text(profile, R.id.tv_bus_line) + Host.text(profile, R.id.tv_time));
 
 		Host.click(shop, R.id.tv_get_ticket);
 		Host.next(shop, MyCouponActivity.class);
@@ -85,40 +85,40 @@ public class ShopTest {
 		assertEquals(4, nearby.getAdapter().getCount());
 		nearby.getChildAt(0).performClick();
 		ShopDetailsActivity next = Host.next(shop, ShopDetailsActivity.class);
-		assertTrue(Host.waitFor(() -> text(next, R.id.tv_shop_name).equals("星光影城")));
+		assertTrue(Host.waitFor(() -> Host.text(next, R.id.tv_shop_name).equals("星光影城")));
 	}
 
 	@Test
 	public void aMemberFavouritesRatesAndPullsToRefresh() throws Exception {
 		Host.login("13800138000", "12345678", false);
 		ShopDetailsActivity shop = shop("M0009");
-		int count = Integer.parseInt(text(shop, R.id.tv_collect));
-		int rated = Integer.parseInt(text(shop, R.id.tv_high_commet).replaceAll("\\D", ""));
+		int count = Integer.parseInt(Host.text(shop, R.id.tv_collect));
+		int rated = Integer.parseInt(Host.text(shop, R.id.tv_high_commet).replaceAll("\\D", ""));
 		collect(shop, R.drawable.limited_heart);
-		assertEquals(String.valueOf(count + 1), text(shop, R.id.tv_collect));
+		assertEquals(String.valueOf(count + 1), Host.text(shop, R.id.tv_collect));
 
 		Host.click(shop, R.id.ll_high_commet);
 		assertTrue(Host.waitFor(() -> "点评成功".equals(ShadowToast.getTextOfLatestToast())));
-		assertEquals(" (" + (rated + 1) + ")", text(shop, R.id.tv_high_commet));
+		assertEquals(" (" + (rated + 1) + ")", Host.text(shop, R.id.tv_high_commet));
 		ShadowToast.reset();
 		Host.click(shop, R.id.ll_high_commet);
 		assertTrue(Host.waitFor(() -> "点评成功".equals(ShadowToast.getTextOfLatestToast())));
 		// 界面只在载入的数上加 1；下拉刷新后显示服务器的数
-		assertEquals(" (" + (rated + 1) + ")", text(shop, R.id.tv_high_commet));
+		assertEquals(" (" + (rated + 1) + ")", Host.text(shop, R.id.tv_high_commet));
 		pull(shop.findViewById(R.id.refresh_scrollview));
-		assertTrue(Host.waitFor(() -> text(shop, R.id.tv_high_commet).equals(" (" + (rated + 2) + ")")));
+		assertTrue(Host.waitFor(() -> Host.text(shop, R.id.tv_high_commet).equals(" (" + (rated + 2) + ")")));
 		assertEquals(R.drawable.limited_heart, heart(shop));
-		assertEquals(String.valueOf(count + 1), text(shop, R.id.tv_collect));
+		assertEquals(String.valueOf(count + 1), Host.text(shop, R.id.tv_collect));
 
 		collect(shop, R.drawable.detail_heart);
-		assertEquals(String.valueOf(count), text(shop, R.id.tv_collect));
-		assertEquals(String.valueOf(count), text(shop("M0009"), R.id.tv_collect));
+		assertEquals(String.valueOf(count), Host.text(shop, R.id.tv_collect));
+		assertEquals(String.valueOf(count), Host.text(shop("M0009"), R.id.tv_collect));
 	}
 
 	@Test
 	public void loggedOutGetsTheLoginDialogAndAMerchantIsRefused() throws Exception {
 		ShopDetailsActivity shop = shop("M0009");
-		String count = text(shop, R.id.tv_collect);
+		String count = Host.text(shop, R.id.tv_collect);
 		Host.click(shop, R.id.ll_collect);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您还没有登录，请按确定登录", shadowOf(dialog).getMessage().toString());
@@ -133,7 +133,7 @@ public class ShopTest {
 		ShadowToast.reset();
 		Host.click(shop, R.id.ll_low_commet);
 		assertEquals("该功能只适用于个人用户，请退出登陆", ShadowToast.getTextOfLatestToast());
-		assertEquals(count, text(shop, R.id.tv_collect));
+		assertEquals(count, Host.text(shop, R.id.tv_collect));
 	}
 
 	@Test
@@ -200,7 +200,7 @@ public class ShopTest {
 		intent.putExtra("merchantNo", merchantNo);
 		intent.putExtra("platform", "1");
 		ShopDetailsActivity shop = Robolectric.buildActivity(ShopDetailsActivity.class, intent).setup().get();
-		assertTrue(Host.waitFor(() -> text(shop, R.id.tv_shop_name).length() > 0));
+		assertTrue(Host.waitFor(() -> Host.text(shop, R.id.tv_shop_name).length() > 0));
 		return shop;
 	}
 
@@ -243,7 +243,4 @@ public class ShopTest {
 		Host.idle();
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 }
