@@ -26,6 +26,7 @@ import com.zalnotix.shanglian.ScreenManager;
 import com.zalnotix.shanglian.common.AppFinal;
 import com.zalnotix.shanglian.model.UserModel;
 import com.zalnotix.shanglian.util.DeviceUtil;
+import com.zalnotix.shanglian.util.IOHelper;
 import com.zalnotix.shanglian.util.SharedPreferencesUtil;
 import com.zalnotix.shanglian.util.StringUtil;
 import com.zalnotix.shanglian.util.UIUtil;
@@ -280,10 +281,10 @@ public class SystemSetActivity extends Activity {
 	 * 清除缓存目录
 	 */
 	private void clearCache() {
-		int count = DeviceUtil.clearCacheFolder(file);
+		int count = IOHelper.clearCacheFolder(file);
 		Log.d("SystemSetActivity", "清除了" + count + "个文件");
 		BaseApplication.finalBitmap.clearDiskCache();
-		long size = DeviceUtil.totalFileSize(file);
+		long size = IOHelper.totalFileSize(file);
 		// size is a long, so this passes only when the folder totals zero bytes. Any bytes left
 		// count as failure.
 		if(size <0.1){
@@ -325,7 +326,7 @@ public class SystemSetActivity extends Activity {
 	 * bytes shows as 1.50M and 0 bytes as 0.00M.
 	 */
 	private void totalCacheSize() {
-		long size = DeviceUtil.totalFileSize(file);
+		long size = IOHelper.totalFileSize(file);
 		NumberFormat nf = new DecimalFormat("#,##0.00");
 		cacheSizeText.setText(nf.format(size / (1024.0 * 1024.0)) + "M");
 	}

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.DisplayMetrics;
 
-import java.io.File;
-
 /**
  * @Description 设备信息工具类
  */
@@ -28,19 +26,5 @@ public class DeviceUtil {
 		} catch (PackageManager.NameNotFoundException e) {
 			return "";
 		}
-	}
-
-	/**
-	 * 清理缓存目录，返回清理掉的文件个数
-	 */
-	public static int clearCacheFolder(File dir) {
-		return IOHelper.clearCacheFolder(dir);
-	}
-
-	/**
-	 * 目录下文件的总大小(字节)
-	 */
-	public static long totalFileSize(File dir) {
-		return IOHelper.totalFileSize(dir);
 	}
 }
