@@ -202,7 +202,13 @@ public class CardTest {
 		Host.click(set, R.id.cb_agree_nopwd);
 		Host.click(set, R.id.btn_ok);
 		toasted("请选择卡和额度");
-		assertTrue(Host.waitFor(() -> { Host.click(set, R.id.ll_card); return rows(popupList()).contains(Y); }));
+		// until the card list arrived the drop-down is empty: close it and tap again
+		assertTrue(Host.waitFor(() -> {
+			PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			if (shown != null) shown.dismiss();
+			Host.click(set, R.id.ll_card);
+			return rows(popupList()).contains(Y);
+		}));
 		pick(popupList(), Y);
 		assertEquals(Y, Host.text(set, R.id.tv_card));
 		Host.type(set, R.id.et_money, "abc");
