@@ -114,10 +114,7 @@ class Accounts {
 
 	/** BM0007 个人信息 */
 	static Map<String, Object> profile(Map<String, String> q) {
-		Data.Member m = member(q);
-		if (m == null) {
-			return fail("会话已失效，请重新登录");
-		}
+		Data.Member m = loggedIn(q);
 		long balance = 0;
 		for (String no : m.cards) {
 			balance += card(no).balance;
@@ -147,10 +144,7 @@ class Accounts {
 
 	/** BM0015 消息列表（取过即为已读） */
 	static Map<String, Object> messages(Map<String, String> q) {
-		Data.Member m = member(q);
-		if (m == null) {
-			return fail("会话已失效，请重新登录");
-		}
+		Data.Member m = loggedIn(q);
 		List<Data.Message> list = new ArrayList<Data.Message>(m.messages);
 		list.sort(Comparator.comparing((Data.Message x) -> x.time).reversed());
 		List<Object> details = new ArrayList<Object>();
@@ -166,10 +160,7 @@ class Accounts {
 
 	/** BM0016 删除消息 */
 	static Map<String, Object> deleteMessage(Map<String, String> q) {
-		Data.Member m = member(q);
-		if (m == null) {
-			return fail("会话已失效，请重新登录");
-		}
+		Data.Member m = loggedIn(q);
 		return m.messages.removeIf(msg -> msg.messageId.equals(p(q, "messageId"))) ? ok() : fail("消息不存在");
 	}
 
@@ -187,10 +178,7 @@ class Accounts {
 
 	/** BM0008 已绑定的卡 */
 	static Map<String, Object> cardList(Map<String, String> q) {
-		Data.Member m = member(q);
-		if (m == null) {
-			return fail("会话已失效，请重新登录");
-		}
+		Data.Member m = loggedIn(q);
 		List<Object> details = new ArrayList<Object>();
 		for (String no : m.cards) {
 			Data.Card c = card(no);
@@ -203,10 +191,7 @@ class Accounts {
 
 	/** BM0009 绑卡（actionType 1）或解绑（actionType 2，卡号可为掩码） */
 	static Map<String, Object> bindCard(Map<String, String> q) {
-		Data.Member m = member(q);
-		if (m == null) {
-			return fail("会话已失效，请重新登录");
-		}
+		Data.Member m = loggedIn(q);
 		String no = p(q, "prepaidCardNo"), pwd = p(q, "prepaidCardPwd");
 		if ("2".equals(p(q, "actionType"))) {
 			for (String n : m.cards) {
@@ -278,10 +263,7 @@ class Accounts {
 
 	/** BM0021 小额免密金额（元） */
 	static Map<String, Object> noPwd(Map<String, String> q) {
-		Data.Member m = member(q);
-		if (m == null) {
-			return fail("会话已失效，请重新登录");
-		}
+		Data.Member m = loggedIn(q);
 		Data.Card c = cardByKey(p(q, "cardSessionKey"));
 		if (c == null || !m.cards.contains(c.cardNo)) {
 			return code("SLBANK__000011", "该卡未绑定");
@@ -321,10 +303,7 @@ class Accounts {
 
 	/** BTP002 下单 */
 	static Map<String, Object> order(Map<String, String> q) {
-		Data.Member m = member(q);
-		if (m == null) {
-			return fail("会话已失效，请重新登录");
-		}
+		Data.Member m = loggedIn(q);
 		String category = null;
 		Data.Goods g = null;
 		for (Map.Entry<String, List<Data.Goods>> e : data.goods.entrySet()) {

@@ -120,6 +120,8 @@ public class BackendServer {
 		synchronized (BackendServer.class) {
 			try {
 				answer = dispatch(p(q, "serviceType"), q);
+			} catch (Refused e) {
+				answer = fail(e.getMessage());
 			} catch (RuntimeException e) {
 				e.printStackTrace();
 				answer = fail("系统繁忙，请稍后再试");
@@ -275,6 +277,21 @@ public class BackendServer {
 	}
 
 	/** 会话对应的会员，没有则 null */
+	/** 会话对应的会员；会话无效时整个请求答"会话已失效" */
+	static Data.Member loggedIn(Map<String, String> q) {
+		Data.Member m = member(q);
+		if (m == null) {
+			throw new Refused("会话已失效，请重新登录");
+		}
+		return m;
+	}
+
+	static class Refused extends RuntimeException {
+		Refused(String message) {
+			super(message);
+		}
+	}
+
 	static Data.Member member(Map<String, String> q) {
 		String phone = sessions.get(p(q, "memberSessionKey"));
 		return phone == null ? null : Accounts.memberByName(phone);

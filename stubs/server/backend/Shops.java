@@ -111,10 +111,7 @@ class Shops {
 
 	/** BQM005 我收藏的商户 */
 	static Map<String, Object> favourites(Map<String, String> q) {
-		Data.Member me = member(q);
-		if (me == null) {
-			return fail("会话已失效，请重新登录");
-		}
+		Data.Member me = loggedIn(q);
 		double[] at = center(q);
 		List<Object> details = new ArrayList<Object>();
 		for (String no : page(me.favourites, q, 10)) {
@@ -128,10 +125,7 @@ class Shops {
 
 	/** BQM006 最近消费过的商户（会员已绑定卡上的交易，每家取最近一次） */
 	static Map<String, Object> lastSpending(Map<String, String> q) {
-		Data.Member me = member(q);
-		if (me == null) {
-			return fail("会话已失效，请重新登录");
-		}
+		Data.Member me = loggedIn(q);
 		Map<String, String> last = new HashMap<String, String>();
 		for (String no : me.cards) {
 			for (Data.Tx tx : Accounts.card(no).transactions) {
