@@ -12,10 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
@@ -242,21 +240,11 @@ public class HomeTest {
 		Host.click(home, R.id.btn_fresh);
 		assertTrue(Host.waitFor(content::isShown));
 		shadowOf(net).setActiveNetworkInfo(null);
-		pullDown(home.findViewById(R.id.pull_refresh_scrollview));
+		Host.pull(home.findViewById(R.id.pull_refresh_scrollview));
 		assertTrue(Host.waitFor(failed::isShown));
 		shadowOf(net).setActiveNetworkInfo(online);
-		pullDown(home.findViewById(R.id.pull_refresh_scrollview));
+		Host.pull(home.findViewById(R.id.pull_refresh_scrollview));
 		assertTrue(Host.waitFor(content::isShown));
-	}
-
-	private static void pullDown(View view) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		for (int y = 150; y <= 700; y += 50) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 100, 700, 0));
-		Host.idle();
 	}
 
 	@Test

@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -120,6 +123,22 @@ public class Host {
 	/** Taps the view and lets the screen react. */
 	public static void click(Activity screen, int id) {
 		screen.findViewById(id).performClick();
+		idle();
+	}
+
+	/**
+	 * Drags the view down by half the screen and lets go, once its scrolls have ended: a device draws
+	 * frames while a ScrollView scrolls, and one still scrolling keeps the drag to itself.
+	 */
+	public static void pull(View view) {
+		SystemClock.sleep(300);
+		View root = view.getRootView();
+		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 30; y <= 800; y += 40)
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, 100, 800, 0));
 		idle();
 	}
 

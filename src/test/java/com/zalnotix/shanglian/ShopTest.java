@@ -9,8 +9,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -105,7 +103,7 @@ public class ShopTest {
 		assertTrue(Host.waitFor(() -> "点评成功".equals(ShadowToast.getTextOfLatestToast())));
 		// 界面只在载入的数上加 1；下拉刷新后显示服务器的数
 		assertEquals(" (" + (rated + 1) + ")", Host.text(shop, R.id.tv_high_commet));
-		pull(shop.findViewById(R.id.refresh_scrollview));
+		Host.pull(shop.findViewById(R.id.refresh_scrollview));
 		assertTrue(Host.waitFor(() -> Host.text(shop, R.id.tv_high_commet).equals(" (" + (rated + 2) + ")")));
 		assertEquals(R.drawable.limited_heart, heart(shop));
 		assertEquals(String.valueOf(count + 1), Host.text(shop, R.id.tv_collect));
@@ -231,16 +229,6 @@ public class ShopTest {
 
 	private static int heart(ShopDetailsActivity shop) {
 		return shadowOf(((ImageView) shop.findViewById(R.id.iv_collect)).getDrawable()).getCreatedFromResId();
-	}
-
-	/** Drags the view down by half the screen and lets go. */
-	private static void pull(View view) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 30; y <= 800; y += 40)
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, 100, 800, 0));
-		Host.idle();
 	}
 
 }
