@@ -40,6 +40,13 @@ public class SearchTest {
 		more();
 		assertEquals(Arrays.asList("滨海加油站", "海岸超市", "海岸书城"), rows().subList(10, 13));
 		assertEquals("亲,没有更多的的商户了!", Host.text(search, R.id.soso_gengduo));
+		// a new keyword counts its pages from 1 again
+		Host.type(main, R.id.et_search, "福田");
+		Host.click(main, R.id.iv_search);
+		assertTrue(Host.waitFor(this::shown));
+		assertEquals(5, rows().size());
+		more();
+		assertEquals(Arrays.asList("莲花山酒店", "彩田加油站", "星光影城", "华强数码"), rows().subList(4, 8));
 	}
 
 	@Test

@@ -190,6 +190,13 @@ public class ShopTest {
 		list.getAdapter().getView(5, null, list).findViewById(R.id.linear_gengduo).performClick();
 		assertTrue(Host.waitFor(() -> rows(offers, R.id.lv_limitedtimeoffer).get(0).equals("彩田加油站")));
 		assertEquals(Arrays.asList("彩田加油站", "星光影城", "华强数码", "家政生活", "东门美食"), rows(offers, R.id.lv_limitedtimeoffer));
+		list.getAdapter().getView(5, null, list).findViewById(R.id.linear_gengduo).performClick();
+		assertTrue(Host.waitFor(() -> rows(offers, R.id.lv_limitedtimeoffer).get(0).equals("滨海加油站")));
+		// past the last page: the last page and its 加载更多 row stay
+		list.getAdapter().getView(3, null, list).findViewById(R.id.linear_gengduo).performClick();
+		CardTest.loaded();
+		assertEquals(Arrays.asList("滨海加油站", "海岸超市", "海岸书城"), rows(offers, R.id.lv_limitedtimeoffer));
+		assertTrue(list.getAdapter().getView(3, null, list).findViewById(R.id.linear_gengduo) != null);
 	}
 
 	/** The shop's details as its lists open them, once loaded. */

@@ -122,9 +122,9 @@ public class LimitedTimeOfferActivity extends Activity {
                     } else {
                         // Each response replaces the list and sets a new adapter. Only the most
                         // recent page is shown, not an accumulated list.
-                        sosodetailsList = model.detail;
-                        // An empty or missing page sets no new adapter.
-                        if (sosodetailsList != null && sosodetailsList.size() > 0) {
+                        // An empty or missing page sets no new adapter and leaves the last page shown.
+                        if (model.detail != null && model.detail.size() > 0) {
+                            sosodetailsList = model.detail;
                             LimitedTimeOfferAdapter limitedtimeofferAdapter = new LimitedTimeOfferAdapter();
                             lvLimitedtimeoffer.setAdapter(limitedtimeofferAdapter);
                         }

@@ -669,6 +669,7 @@ public class SearchActivity extends Activity {
 		if (flag) {//刷新
 			loading();
 			bool = false;// 新查询尚未给出下一页，搜索无结果时提示"没有找到"
+			this.startPage = 1;// 新查询从第1页数起
 		}
 		HashMap<String, String> dataMap = new HashMap<String, String>();
 		dataMap.put("charset", "utf-8");
