@@ -36,9 +36,12 @@ import com.zalnotix.shanglian.util.SharedPreferencesUtil;
 import com.zalnotix.shanglian.util.UIUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import net.tsz.afinal.FinalBitmap;
 import net.tsz.afinal.bitmap.core.BitmapDisplayConfig;
@@ -69,7 +72,8 @@ public class BaseApplication extends Application {
 	public static LocationUtil locationUtil;
 	public static FinalBitmap finalBitmap;
 	public BitmapDisplayConfig config;
-	private ArrayList<Activity> activityList = new ArrayList<Activity>();
+	// 弱引用集合：已销毁的界面不再被这里持有
+	private Set<Activity> activityList = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
 	private List<CardModel> cardModels = null;
 
 	@Override
@@ -533,7 +537,7 @@ public class BaseApplication extends Application {
 		dataMap.put("charset", "utf-8");
 		dataMap.put("serviceType", "BQM009");
 		dataMap.put("version", "V1.0.0");
-		dataMap.put("merchantSessionKey", "V1.0.0");
+		dataMap.put("merchantSessionKey", merchantSessionKey);
 		dataMap.put("settleType", "0");
 		// Asks for the first page, with up to 20 entries per page.
 		dataMap.put("startPage", "1");

@@ -155,8 +155,8 @@ public class RequestSender {
 	}
 
 	/**
-	 * Running tasks check these lists for null before removing themselves, so tasks still in
-	 * flight can finish after this.
+	 * Running tasks keep their own reference to these lists and check it for null before removing
+	 * themselves, so tasks still in flight can finish after this.
 	 */
 	public void onDestroy() {
 		httpsPost.clear();
@@ -225,6 +225,10 @@ public class RequestSender {
 				if (recordGet != null) {
 					recordGet.remove(this);
 				}
+				// 异常按NET_FAILED回报，回调收到(null, false)，进度框关闭
+				msg.what = 2;
+				msg.obj = obj;
+				handler.sendMessage(msg);
 			}
 		}
 	}
@@ -253,6 +257,8 @@ public class RequestSender {
 		public void run() {
 
 			Object obj = null;
+			// 先取列表引用，onDestroy在UI线程置空字段后也不会空指针
+			List<BaseTaskPost> record = recordPost;
 
 			Message msg = Message.obtain();
 
@@ -272,8 +278,8 @@ public class RequestSender {
 						handler.sendMessage(msg);
 					}
 
-					if (recordPost != null) {
-						recordPost.remove(this);
+					if (record != null) {
+						record.remove(this);
 					}
 
 				} else {
@@ -284,14 +290,20 @@ public class RequestSender {
 						handler.sendMessage(msg);
 					}
 
-					if (recordPost != null) {
-						recordPost.remove(this);
+					if (record != null) {
+						record.remove(this);
 					}
 				}
 
 			} catch (Exception ex) {
-				if (recordPost != null) {
-					recordPost.remove(this);
+				if (record != null) {
+					record.remove(this);
+				}
+				// 异常按NET_FAILED回报，回调收到(null, false)，进度框关闭
+				msg.what = 2;
+				msg.obj = obj;
+				if (handler != null) {
+					handler.sendMessage(msg);
 				}
 				System.out.println("----RequestSender post---Exception:" + ex);
 				ex.printStackTrace();
@@ -325,6 +337,8 @@ public class RequestSender {
 		public void run() {
 
 			Object obj = null;
+			// 先取列表引用，onDestroy在UI线程置空字段后也不会空指针
+			List<BaseTaskHttpsPost> record = httpsPost;
 
 			Message msg = Message.obtain();
 
@@ -341,8 +355,8 @@ public class RequestSender {
 						handler.sendMessage(msg);
 					}
 
-					if (httpsPost != null) {
-						httpsPost.remove(this);
+					if (record != null) {
+						record.remove(this);
 					}
 
 				} else {
@@ -353,14 +367,14 @@ public class RequestSender {
 						handler.sendMessage(msg);
 					}
 
-					if (httpsPost != null) {
-						httpsPost.remove(this);
+					if (record != null) {
+						record.remove(this);
 					}
 				}
 
 			} catch (Exception ex) {
-				if (httpsPost != null) {
-					httpsPost.remove(this);
+				if (record != null) {
+					record.remove(this);
 				}
 				// An exception is reported as NET_FAILED, so the callback still receives (null,
 				// false) and the dialog closes.
