@@ -2,6 +2,7 @@ package com.zalnotix.shanglian.common;
 
 import android.os.Environment;
 
+import com.zalnotix.shanglian.BaseApplication;
 import com.zalnotix.shanglian.R;
 import com.zalnotix.shanglian.model.BusinessCircleModel;
 
@@ -21,13 +22,13 @@ public class AppFinal {
 
 	static {
 		// External storage is used only when it is mounted. Otherwise the path falls under the
-		// system root directory. Both choices end in "/shanglian".
+		// app's own cache directory. Both choices end in "/shanglian".
 		if (android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment
 				.getExternalStorageState())) {// 首先检查sd是否存在
 			CACHE_DIR = android.os.Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + "/shanglian";
 		} else {
-			CACHE_DIR = Environment.getRootDirectory()
+			CACHE_DIR = BaseApplication.application.getCacheDir()
 					.getAbsolutePath() + "/shanglian";
 		}
 		// IMG_CACHE is final and is derived once, after CACHE_DIR is chosen. For example,

@@ -111,7 +111,7 @@ public class NetFinal {
 	public static final String card_pwd_error = "SLBANK__000009"; // 卡号或密码错误
 
 	// 获取令牌错误码
-	public static final String params_format_error = "EX_SLSY_APP _000012"; // 非法参数
+	public static final String params_format_error = "EX_SLSY_APP_000012"; // 非法参数
 	public static final String server_format_not_found = "EX_SLSY_APP_000002"; // 服务编码不存在
 	public static final String only_https = "EX_SLSY_APP_000006"; // 只接受https请求
 

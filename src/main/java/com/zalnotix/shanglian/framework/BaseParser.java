@@ -44,7 +44,7 @@ public abstract class BaseParser<T> {
         // Codes are compared exactly and case-sensitively; a null or unknown code returns the
         // empty string, never null.
         String errInfo = "";
-        if ("EX_SLSY_APP _000012".equals(errorCode)) {
+        if ("EX_SLSY_APP_000012".equals(errorCode)) {
             errInfo = "请求参数格式错误";
 
         }

@@ -45,7 +45,7 @@ public abstract class BaseParserList<T> {
 	public String checkErrInfo(String errorCode){
 		// Null or unknown codes return "", so the result can be shown without a null check.
 		String errInfo = "";
-		if ("EX_SLSY_APP _000012".equals(errorCode)) {
+		if ("EX_SLSY_APP_000012".equals(errorCode)) {
 			errInfo = "请求参数格式错误";
 		}
 

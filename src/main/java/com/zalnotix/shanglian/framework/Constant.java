@@ -1,5 +1,7 @@
 package com.zalnotix.shanglian.framework;
 
+import com.zalnotix.shanglian.BaseApplication;
+
 public class Constant {
 
 	public static final String HUIFU = "common/back.gif";
@@ -35,8 +37,8 @@ public class Constant {
 					.getExternalStorageDirectory().getAbsolutePath()
 					+ "/WitLife";
 		} else {
-			// 存在手机里
-			CACHE_DIR = android.os.Environment.getRootDirectory()
+			// 存在手机里（应用自己的缓存目录）
+			CACHE_DIR = BaseApplication.application.getCacheDir()
 					.getAbsolutePath() + "/WitLife";
 		}
 	}

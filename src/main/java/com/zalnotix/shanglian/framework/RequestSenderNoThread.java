@@ -55,8 +55,8 @@ public class RequestSenderNoThread {
 		}
 
 		/**
-		 * callBack is called only with a fetched result and true. With no network, or when NetUtil
-		 * throws, it is not called and null is returned.
+		 * callBack is called only with a fetched result and true. With no network it is not called
+		 * and null is returned; when NetUtil or callBack throws, the exception reaches the caller.
 		 */
 		public Object run() {
 			Object obj = null;
@@ -71,7 +71,8 @@ public class RequestSenderNoThread {
 				} 
 
 			} catch (Exception ex) {
-
+				// 请求或回调出错时抛给调用者，不当作正常结果返回
+				throw new RuntimeException(ex);
 			}
 			return obj;
 		}
@@ -105,9 +106,9 @@ public class RequestSenderNoThread {
 				}
 
 			} catch (Exception ex) {
-
+				// 请求或回调出错时抛给调用者，不当作正常结果返回
+				throw new RuntimeException(ex);
 			}
-			return null;
 		}
 	}
 

@@ -293,11 +293,12 @@ public class CustomDialog
 
     public static void dismissDialog()
     {
-        // A dialog that exists but is not showing is left referenced. Once the reference is
-        // nulled, repeated calls do nothing.
-        if (dialog != null && dialog.isShowing())
+        // A dialog the user already closed (back key or outside touch) is released too, so it no
+        // longer holds its screen. Once the reference is nulled, repeated calls do nothing.
+        if (dialog != null)
         {
-            dialog.dismiss();
+            if (dialog.isShowing())
+                dialog.dismiss();
             dialog = null;
         }
     }

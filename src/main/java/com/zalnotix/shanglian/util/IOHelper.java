@@ -45,10 +45,10 @@ public class IOHelper {
     }
 
     /**
-     * Overwrites dst. Errors are printed and not rethrown, so the method returns normally either
-     * way. Both streams are closed in finally.
+     * Overwrites dst. Errors are printed and not rethrown; false tells the caller that dst is
+     * missing or incomplete. Both streams are closed in finally.
      */
-    public static void copy(File src, File dst) {
+    public static boolean copy(File src, File dst) {
         BufferedInputStream in = null;
         BufferedOutputStream out = null;
         byte[] buf = new byte[1024];
@@ -62,10 +62,13 @@ public class IOHelper {
                 out.write(buf, 0, count);
             }
             out.flush();
+            return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             if (in != null) {
                 try {
