@@ -171,6 +171,28 @@ public class HomeTest {
 		assertEquals("MyCouponActivity", started());
 	}
 
+	/** The backend withdraws the second 限时优惠; after a pull only the first slot opens an offer. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aWithdrawnOfferNoLongerOpensAfterRefresh() throws Exception {
+		Activity home = loadedHome(Host.start());
+		java.lang.reflect.Field data = backend.BackendServer.class.getDeclaredField("data");
+		data.setAccessible(true);
+		java.util.List<Object> offers = (java.util.List<Object>) Host.field(data.get(null), "offerPictures");
+		Object second = offers.remove(1);
+		try {
+			Host.pull(home.findViewById(R.id.pull_refresh_scrollview));
+			assertTrue(Host.waitFor(() -> ((java.util.List<?>) Host.field(home, "addModels")).size() == 1));
+			Host.click(home, R.id.img_limit_coupon2);
+			assertNull(started());
+			Host.click(home, R.id.img_limit_coupon1);
+			Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			assertEquals("https://app.paysvc.example:1443/img/offer1.png", web.getStringExtra("link"));
+		} finally {
+			offers.add(1, second);
+		}
+	}
+
 	/** The page a person sees: the one laid out where the pager has scrolled to. */
 	private static View shownPage(ViewPager pager) {
 		assertTrue(Host.waitFor(() -> !pager.isLayoutRequested()));

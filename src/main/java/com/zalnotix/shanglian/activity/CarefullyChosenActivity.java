@@ -190,6 +190,12 @@ public class CarefullyChosenActivity extends Activity implements View.OnClickLis
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		stopBannerTimer();
+		super.onDestroy();
+	}
+
 	private void findViews() {
 		selfGridView = (SelfGridView) findViewById(R.id.adds_grid);
 		btn_fresh = (Button) findViewById(R.id.btn_fresh);
@@ -302,8 +308,7 @@ public class CarefullyChosenActivity extends Activity implements View.OnClickLis
 						Intent intent = new Intent(context,
 								RechargeMobileActivity.class);
 						intent.putExtra("bundle", bundle);
-						startActivity(new Intent(context,
-								RechargeMobileActivity.class));
+						startActivity(intent);
 					}
 					break;
 				case 3:
@@ -386,18 +391,21 @@ public class CarefullyChosenActivity extends Activity implements View.OnClickLis
 					// branch, unlike loadBusinessCircle, which uses TextUtils.isEmpty.
 					if (!"".equals(errCode)) {
 						UIUtil.toast(context, errCode);
+						mHandler.sendEmptyMessage(0);
 					} else {
 						String failureDetail = model.getFailureDetail();
 						if (!"".equals(failureDetail)) {
 							UIUtil.toast(context, failureDetail);
+							mHandler.sendEmptyMessage(0);
 						} else {
 							List<BannerImgModel> bannerImgModels = model
 									.getBannerList();
-							// An empty list only toasts and sends no message, so flag1 stays unset
-							// and the content stays hidden.
+							// An empty list toasts and sends message 0, which sets no flag: flag1
+							// stays unset and the content stays hidden.
 							if (bannerImgModels == null
 									|| bannerImgModels.size() == 0) {
 								UIUtil.toast(context, "暂无信息");
+								mHandler.sendEmptyMessage(0);
 							} else {
 								mHandler.sendEmptyMessage(1);
 								bindBanner(bannerImgModels);
@@ -468,7 +476,7 @@ public class CarefullyChosenActivity extends Activity implements View.OnClickLis
 		bannerPager.setCurrentItem(0);
 		bannerStartTimer();
 		// Returning false lets the ViewPager still handle the swipe. Down and move stop
-		// auto-scrolling while the finger is on the banner, and up restarts it.
+		// auto-scrolling while the finger is on the banner, and up or cancel restarts it.
 		bannerPager.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
@@ -481,6 +489,7 @@ public class CarefullyChosenActivity extends Activity implements View.OnClickLis
 				case MotionEvent.ACTION_MOVE:
 					stopBannerTimer();
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					bannerStartTimer();
 					break;
@@ -554,8 +563,9 @@ public class CarefullyChosenActivity extends Activity implements View.OnClickLis
 
 	/**
 	 * Fills at most as many slots as there are image views, so the count is min(2,
-	 * addModels.size()). A slot gets a click listener only when filled. This keeps onClick's
-	 * addModels.get(0) and get(1) within the list.
+	 * addModels.size()). A slot gets a click listener only when filled, and an unfilled slot loses
+	 * the one an earlier load gave it. This keeps onClick's addModels.get(0) and get(1) within the
+	 * list.
 	 */
 	protected void setLimitFree(List<AddsModel> addModels) {
 		int num = iv_limited_free_lists.length;
@@ -570,6 +580,9 @@ public class CarefullyChosenActivity extends Activity implements View.OnClickLis
 			BaseApplication.finalBitmap.display(iv_limited_free_lists[i],
 					addModels.get(i).getPictureUrl());
 			iv_limited_free_lists[i].setOnClickListener(this);
+		}
+		for (int i = num; i < iv_limited_free_lists.length; i++) {
+			iv_limited_free_lists[i].setOnClickListener(null);
 		}
 	}
 
@@ -621,8 +634,8 @@ public class CarefullyChosenActivity extends Activity implements View.OnClickLis
 
 	/**
 	 * Fills at most three circle slots, min(3, details.size()). Only filled slots get a click
-	 * listener, so onClick's details.get(0..2) stays within AppFinal.circleModel, which is set
-	 * just before this call.
+	 * listener, and unfilled ones lose an earlier load's, so onClick's details.get(0..2) stays
+	 * within AppFinal.circleModel, which is set just before this call.
 	 */
 	private void setBusinessCircle(ArrayList<BusinessCircleModel.CircleModel> details) {
 		System.out.println("=====>model" + details.toString());
@@ -638,6 +651,9 @@ public class CarefullyChosenActivity extends Activity implements View.OnClickLis
 			BaseApplication.finalBitmap.display(iv_circle_lists[i],
 					details.get(i).circleLogo);
 			iv_circle_lists[i].setOnClickListener(this);
+		}
+		for (int i = lenth; i < iv_circle_lists.length; i++) {
+			iv_circle_lists[i].setOnClickListener(null);
 		}
 	}
 

@@ -275,8 +275,8 @@ public class MainActivity extends TabActivity {
 	};
 
 	/**
-	 * Tabs 0 and 1 reset the location text to "深圳", replacing any located city. Tabs 2 and 3 leave
-	 * it unchanged. An unknown id keeps the previous currentTab.
+	 * Tabs 0 and 1 show the location text again: the located city, or "深圳" before a location
+	 * arrives. Tabs 2 and 3 leave it unchanged. An unknown id keeps the previous currentTab.
 	 */
 	private OnCheckedChangeListener bottomGroupListener = new OnCheckedChangeListener() {
 
@@ -286,7 +286,7 @@ public class MainActivity extends TabActivity {
 			case R.id.rb_jingxuan:
 				currentTab = 0;
 				localText.setVisibility(View.VISIBLE);
-				localText.setText("深圳");
+				localText.setText(BaseApplication.locationModel != null ? BaseApplication.locationModel.getCity() : "深圳");
 				rl_search.setVisibility(View.GONE);
 				titleText.setVisibility(View.VISIBLE);
 				titleText.setText(context.getResources().getString(
@@ -296,7 +296,7 @@ public class MainActivity extends TabActivity {
 			case R.id.rb_search:
 				currentTab = 1;
 				localText.setVisibility(View.VISIBLE);
-				localText.setText("深圳");
+				localText.setText(BaseApplication.locationModel != null ? BaseApplication.locationModel.getCity() : "深圳");
 
 				rl_search.setVisibility(View.VISIBLE);
 				titleText.setVisibility(View.GONE);

@@ -349,6 +349,7 @@ public class OilMapActivity extends Activity implements OnGetPoiSearchResultList
 
 	@Override
 	protected void onDestroy() {
+		mLocClient.stop();
 		mSearch.destroy();
 		mPoiSearch.destroy();
 		mMapView.onDestroy();
