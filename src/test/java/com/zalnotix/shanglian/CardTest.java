@@ -30,10 +30,10 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
-/** 商连卡：绑卡、卡列表与解绑、余额与交易明细、小额免密、银行卡。会员 A、B 和它们的卡只有这里和 PayTest 用（data.json）。 */
+/** 商连卡：绑卡、卡列表与解绑、余额与交易明细、小额免密、银行卡。会员 A、B、D 和它们的卡只有这里和 PayTest 用（data.json）。 */
 @RunWith(Host.Runner.class)
 public class CardTest {
-	static final String A = "13700006606", B = "13700006607";
+	static final String A = "13700006606", B = "13700006607", D = "13700006609";
 	static final String Y = "6228********6001", Z = "6228********6002", V = "6228********6003";
 	static MainActivity main;
 
@@ -188,6 +188,33 @@ public class CardTest {
 			ReflectionHelpers.setField(screen.get(), "c", c);
 			assertEquals(start[i], Host.text(screen.setup().get(), R.id.startdate));
 		}
+	}
+
+	@Test
+	public void balanceWithNoCardLeftAndWithoutLogin() throws Exception {
+		// “我的”还显示 1 张，这张卡已在另一部手机上解绑：余额界面不选卡
+		Activity my = tab(D, R.id.rb_myinfo);
+		assertTrue(Host.waitFor(() -> Host.text(my, R.id.shanglian_card_text).equals("1 张")));
+		String key = new org.json.JSONObject(post("serviceType=BM0010&memberName=" + D + "&memberPwd=12345678")).getString("memberSessionKey");
+		post("serviceType=BM0009&actionType=2&prepaidCardNo=6228480000066091&prepaidCardPwd=660091&memberSessionKey=" + key);
+		Host.click(my, R.id.query_balance_layout);
+		Activity balance = Host.next(my, QueryBalanceActivity.class);
+		loaded();
+		assertEquals("", Host.text(balance, R.id.query_drop));
+		// 未登录时按卡号和卡密查
+		Activity query = Host.open(QueryBalanceUnLoginActivity.class);
+		Host.type(query, R.id.balance_name_edit, "6228480000004141");
+		Host.type(query, R.id.balance_pwd_edit, "414141");
+		Host.click(query, R.id.balance_text);
+		toasted("余额(元)：123.45");
+	}
+
+	/** 另一部手机直接向后台发的请求，返回回答 */
+	static String post(String form) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("https://app.service.example:1443/command").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.getBytes("UTF-8"));
+		return new String(c.getInputStream().readAllBytes(), "UTF-8");
 	}
 
 	@Test

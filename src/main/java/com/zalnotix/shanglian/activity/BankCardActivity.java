@@ -95,8 +95,7 @@ public class BankCardActivity extends Activity {
 				// 3、长按某项，显示删除按钮
 				if (selectedIndex == -1) {
 					// A long press on a different row (or the first one) selects it. Pressing the
-					// selected row again skips both branches, and the reset below then hides its
-					// button if oldView is that same view.
+					// selected row again skips both branches and keeps its button shown.
 					selectedIndex = position;
 					deletcImag.setVisibility(View.VISIBLE);
 					view.setBackgroundColor(context.getResources().getColor(R.color.card_delet_selected_color));
@@ -105,8 +104,8 @@ public class BankCardActivity extends Activity {
 					deletcImag.setVisibility(View.VISIBLE);
 					view.setBackgroundColor(context.getResources().getColor(R.color.card_delet_selected_color));
 				}
-				// 取消上一项的选择效果
-				if (oldView != null) {
+				// 取消上一项的选择效果（上一次的view与当前相同时不还原）
+				if (oldView != null && oldView != view) {
 					(((Button) oldView.findViewById(R.id.card_delete_btn))).setVisibility(View.GONE);
 					oldView.setBackgroundColor(context.getResources().getColor(R.color.white));
 				}

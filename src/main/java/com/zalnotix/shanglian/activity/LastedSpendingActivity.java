@@ -120,6 +120,7 @@ public class LastedSpendingActivity extends Activity {
                         } else {
                             details.addAll(model.details);
                         }
+                        LastedSpendingActivity.this.startPage = startPage;
 
                         // The request asks for pages of 20. A full page of 20 keeps the load-more
                         // row visible, and a short page (for example 7) hides it.
@@ -189,10 +190,9 @@ public class LastedSpendingActivity extends Activity {
 
                         @Override
                         public void onClick(View v) {
-                            // The field is advanced before the request, so each click asks for the
-                            // next page number.
-                            startPage++;
-                            getLastedTrade(startPage);
+                            // Each click asks for the page after the last one received; the field
+                            // advances only when that page arrives.
+                            getLastedTrade(startPage + 1);
 
                         }
                     });
@@ -272,7 +272,11 @@ public class LastedSpendingActivity extends Activity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
             Intent intent = new Intent(context, ShopDetailsActivity.class);
-            // The list has no header, so pos indexes details directly.
+            // The list has no header, so pos indexes details directly; the load-more row after
+            // them opens nothing.
+            if (pos == details.size()) {
+                return;
+            }
             LastedTradeModel.LastedTradeDetails lastedTradeDetail = details.get(pos);
             Bundle extras = new Bundle();
             extras.putString("merchantNo", lastedTradeDetail.merchantNo);

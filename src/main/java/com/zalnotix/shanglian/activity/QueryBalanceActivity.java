@@ -221,7 +221,7 @@ public class QueryBalanceActivity extends Activity {
             v.measure(0, 0);
             zong += v.getMeasuredHeight();
         }
-        float fengge = (count - 1) * lv.getDividerHeight();
+        float fengge = Math.max(count - 1, 0) * lv.getDividerHeight();
         zong += fengge;
         ViewGroup.LayoutParams par = lv.getLayoutParams();
         par.height = (int) zong;
@@ -419,9 +419,8 @@ public class QueryBalanceActivity extends Activity {
                         @Override
                         public void getCradList(List<CardModel> cardList) {
                             // Only the first response picks a card and loads its details. Later
-                            // responses only replace the list. This branch assumes the list has at
-                            // least one card.
-                            if (cardModels == null) {
+                            // responses, and one with no card bound, only replace the list.
+                            if (cardModels == null && cardList.size() != 0) {
                                 cardModels = cardList;
                                 spinner.setText(cardModels.get(0)
                                         .getPrepaidCardMask());

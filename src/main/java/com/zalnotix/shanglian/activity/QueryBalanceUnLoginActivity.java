@@ -123,10 +123,10 @@ public class QueryBalanceUnLoginActivity extends Activity {
 										// The balance must be numeric text, or parseDouble throws.
 										Double m = Double
 												.parseDouble(money);
-										// Formats to two decimals, e.g. "7" becomes "7.00".
+										// Formats to two decimals, e.g. "7" becomes "7.00", and shows it.
 										DecimalFormat df = new DecimalFormat(
 												"0.00");
-										df.format(m);
+										UIUtil.toast(context, "余额(元)：" + df.format(m));
 									}
 								}
 							}

@@ -95,9 +95,8 @@ public class CardListAdapter extends BaseAdapter {
         holder.cardNameText.setText(model.getCardType());
         holder.cardNumberText.setText(model.getPrepaidCardMask());
         System.out.println(model.getPrepaidCardMask());
-        // The type text is filled from getCardSessionKey(), while getCardType() goes to the name
-        // text.
-        holder.cardTypeText.setText(model.getCardSessionKey());
+        // The type text shows the card type too; the session key is secret and never shown.
+        holder.cardTypeText.setText(model.getCardType());
         return convertView;
     }
 

@@ -22,10 +22,9 @@ public class DeleteCardDialog extends Dialog implements
 	private Context context;
 	private Button cancleBtn, okBtn;
 	/**
-	 * Static, so the text is shared by every instance and survives dismissal; it is null until the
-	 * field first changes.
+	 * This dialog's own text; it is null until the field first changes.
 	 */
-	private static String pwdtext;
+	private String pwdtext;
 	private TextView pwdEdt;
 	private OnDialogViewClickListener clickListener;
 
@@ -106,8 +105,10 @@ public class DeleteCardDialog extends Dialog implements
 
 	public void onClick(View v) {
 		// Both buttons report here; the listener tells them apart by view id and receives the
-		// current text, which may be null.
-		clickListener.onViewClick(v,pwdtext);
+		// current text, which may be null. A dialog made without a listener reports to no one.
+		if (clickListener != null) {
+			clickListener.onViewClick(v,pwdtext);
+		}
 
 	}
 }
