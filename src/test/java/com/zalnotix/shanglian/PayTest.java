@@ -63,6 +63,39 @@ public class PayTest {
 	}
 
 	@Test
+	public void payScreenPaysTheOrderItShows() throws Exception {
+		Activity topUp = shanglian(A, "手机充值", RechargeMobileActivity.class);
+		Host.type(topUp, R.id.et_number, "13800138000");
+		Host.type(topUp, R.id.et_number_too, "13800138000");
+		pickAmount(topUp, "30.00", null);
+		// 点确定，下单的回答到之前（主线程还没跑）改选 50 元
+		topUp.findViewById(R.id.btn_ok).performClick();
+		topUp.findViewById(R.id.et_amount).performClick();
+		popupList().performItemClick(null, 1, 0);
+		assertEquals("50.00", Host.text(topUp, R.id.et_amount));
+		assertTrue(Host.waitFor(() -> shadowOf(topUp).peekNextStartedActivity() != null));
+		PayActivity pay = Host.next(topUp, PayActivity.class);
+		assertEquals("30.0", Host.text(pay, R.id.tv_amount));
+		// 服务器认得这张订单（单号和商品对得上）才去核对卡密码
+		payWith(pay, Y, "660000");
+		toasted("卡密码错误");
+	}
+
+	@Test
+	public void payBeforeTheCardsBalanceArrives() throws Exception {
+		PayActivity pay = order(shanglian(A, "手机充值", RechargeMobileActivity.class), "13800138000", "30.00", null);
+		assertTrue(Host.waitFor(() -> Host.text(pay, R.id.tv_balance).length() > 0));
+		// 换卡 V，它的余额还没到（主线程还没跑）就输密码点确定：余额由服务器核对
+		Host.click(pay, R.id.iv_card_drop);
+		ListView cards = popupList();
+		View row = row(cards, V);
+		cards.performItemClick(row, cards.getPositionForView(row), 0);
+		Host.type(pay, R.id.et_card_pwd, "660003");
+		Host.click(pay, R.id.btn_ok);
+		toasted("预付卡扣款余额不足");
+	}
+
+	@Test
 	public void sztTopUpAfterCaptchaAndNumberCheck() throws Exception {
 		Activity szt = shanglian(A, "手机深圳通充值", RechargeSZT.class);
 		// 点验证码图片换一张
@@ -84,6 +117,13 @@ public class PayTest {
 			toasted(prove[2]);
 		}
 		assertTrue(szt.findViewById(R.id.btn_ok).isEnabled());
+		// 校验过后把两个号码都改成没校验过的号码：不下单
+		Host.type(szt, R.id.et_number, "13800138000");
+		Host.type(szt, R.id.et_number_too, "13800138000");
+		pickAmount(szt, "50.0", null);
+		Host.click(szt, R.id.btn_ok);
+		loaded();
+		assertNull(shadowOf(szt).peekNextStartedActivity());
 		PayActivity pay = order(szt, "13912345678", "50.0", "|50.0\n|100.0\n|200.0\n");
 		assertEquals(View.GONE, pay.findViewById(R.id.ll_sum).getVisibility());
 		paid(pay, 50);
@@ -218,6 +258,14 @@ public class PayTest {
 	private static PayActivity order(Activity topUp, String number, String amount, String amounts) {
 		Host.type(topUp, R.id.et_number, number);
 		Host.type(topUp, R.id.et_number_too, number);
+		pickAmount(topUp, amount, amounts);
+		Host.click(topUp, R.id.btn_ok);
+		assertTrue(Host.waitFor(() -> shadowOf(topUp).peekNextStartedActivity() != null));
+		return Host.next(topUp, PayActivity.class);
+	}
+
+	/** 服务器的金额到了，打开金额下拉，选一个 */
+	private static void pickAmount(Activity topUp, String amount, String amounts) {
 		assertTrue(Host.waitFor(() -> {
 			Host.click(topUp, R.id.et_amount);
 			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -225,9 +273,6 @@ public class PayTest {
 		}));
 		assertTrue(amounts == null || amounts.equals(rows(popupList())));
 		pick(popupList(), amount);
-		Host.click(topUp, R.id.btn_ok);
-		assertTrue(Host.waitFor(() -> shadowOf(topUp).peekNextStartedActivity() != null));
-		return Host.next(topUp, PayActivity.class);
 	}
 
 	private static void payWith(PayActivity pay, String card, String password) {

@@ -127,13 +127,15 @@ public class PayActivity extends Activity implements OnClickListener {
 		btn_ok = (Button) findViewById(R.id.btn_ok);
 
 		// Any change to the card text, including setText from code, drops the picked index and the
-		// shown balance. Callers that set the text must assign mPosition afterwards.
+		// balance, shown and kept in result. Callers that set the text must assign mPosition
+		// afterwards.
 		et_card.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				mPosition = -1;
 				tv_balance.setText("");
+				result = null;
 			}
 
 			@Override
@@ -287,7 +289,8 @@ public class PayActivity extends Activity implements OnClickListener {
 								Double m = Double.parseDouble(money);
 								// The balance is kept to two decimals, e.g. "12.5" becomes
 								// "12.50". It is stored in result, which the OK button parses to
-								// check the balance.
+								// check the balance. While result is null (not loaded yet, or the
+								// query failed) the OK button leaves that check to the server.
 								DecimalFormat df = new DecimalFormat("0.00");
 								result = df.format(m);
 								tv_balance.setText(result);
@@ -531,10 +534,10 @@ public class PayActivity extends Activity implements OnClickListener {
 				Toast.makeText(context, "卡密码不能为空", 0).show();
 			} else if (cadPwd.length() < 6) {
 				UIUtil.toast(context, "卡密码不能小于六位");
-			}  else if (bundle == null && payAmoun > Double.valueOf(result)) {
+			}  else if (TextUtils.isEmpty(type) && result != null && payAmoun > Double.valueOf(result)) {
 				UIUtil.toast(context, "预付卡扣款余额不足");
 
-			} else if (bundle != null && goodsAmount > Double.valueOf(result)) {
+			} else if (!TextUtils.isEmpty(type) && result != null && goodsAmount > Double.valueOf(result)) {
 				UIUtil.toast(context, "预付卡扣款余额不足");
 
 			} else {

@@ -204,7 +204,8 @@ public class RechargeMobileActivity extends Activity implements View.OnClickList
                     orderNo = HttpSenderUtil.getOrderNo("M_MPR");
                     // The amount text is non-empty only after a drop-down pick, and the drop-down
                     // opens only once goodsDetails is loaded.
-                    HttpSenderUtil.recharge(context, goodsDetails.get(mPosition).goodsId, et_number.getText().toString(), orderNo, new HttpSenderUtil.CallBack() {
+                    final String order = orderNo, goodsId = goodsDetails.get(mPosition).goodsId;
+                    HttpSenderUtil.recharge(context, goodsId, et_number.getText().toString(), order, new HttpSenderUtil.CallBack() {
 
                         @Override
                         public void callBack(SimapleModel model) {
@@ -213,10 +214,10 @@ public class RechargeMobileActivity extends Activity implements View.OnClickList
                             intent.putExtra("feeAmount", goodsOrderModel.feeAmount);
                             intent.putExtra("goodsAmount", goodsOrderModel.goodsAmount);
                             intent.putExtra("payAmount", goodsOrderModel.payAmount);
-                            // orderNo is read from the field, which holds the value generated just
-                            // before the request.
-                            intent.putExtra("orderNo", orderNo);
-                            intent.putExtra("goodsId", goodsDetails.get(mPosition).goodsId);
+                            // The order number and goods id this request placed, even if the user
+                            // picked another amount or confirmed again before the answer.
+                            intent.putExtra("orderNo", order);
+                            intent.putExtra("goodsId", goodsId);
                             startActivity(intent);
                         }
                     });

@@ -62,9 +62,11 @@ public class RechargeSZT extends Activity implements View.OnClickListener {
     private GoodsOrderModel goodsOrderModel;
     private ArrayList<GoodsModle.GoodsDetail> goodsDetails;
     /**
-     * Set only by a successful sztProve response. Clicks on btn_ok do nothing while it is false.
+     * Set only by a successful sztProve response, with sztNumber the number it checked. Clicks on
+     * btn_ok do nothing while it is false or et_number holds another number.
      */
     private boolean isSzt;//深圳通是否校验成功
+    private String sztNumber;//校验成功的号码
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -167,7 +169,7 @@ public class RechargeSZT extends Activity implements View.OnClickListener {
 
                 break;
             case R.id.btn_ok:
-                if (isSzt) {
+                if (isSzt && et_number.getText().toString().equals(sztNumber)) {
                     recharge();
                 }
 
@@ -235,9 +237,10 @@ public class RechargeSZT extends Activity implements View.OnClickListener {
                                 } else {
                                     Toast.makeText(context, "深圳通校验成功", Toast.LENGTH_SHORT).show();
                                     // The flag and the button are set together. onClick checks
-                                    // isSzt, and the button must be enabled to receive the click
-                                    // at all.
+                                    // isSzt and the number, and the button must be enabled to
+                                    // receive the click at all.
                                     isSzt = true;
+                                    sztNumber = number;
                                     btn_ok.setEnabled(true);
                                 }
                             }
@@ -272,8 +275,10 @@ public class RechargeSZT extends Activity implements View.OnClickListener {
                     //校验通过
                     orderNo = HttpSenderUtil.getOrderNo("M_SZ");
                     // The amount text is non-empty only after a drop-down pick, and the drop-down
-                    // opens only once goodsDetails is loaded.
-                    HttpSenderUtil.recharge(context, goodsDetails.get(mPosition).goodsId, et_number.getText().toString(), orderNo, new HttpSenderUtil.CallBack() {
+                    // opens only once goodsDetails is loaded. The callback passes on the order
+                    // number and goods id this request placed.
+                    final String order = orderNo, goodsId = goodsDetails.get(mPosition).goodsId;
+                    HttpSenderUtil.recharge(context, goodsId, et_number.getText().toString(), order, new HttpSenderUtil.CallBack() {
 
                         @Override
                         public void callBack(SimapleModel model) {
@@ -282,11 +287,11 @@ public class RechargeSZT extends Activity implements View.OnClickListener {
                             // PayActivity also receives "type" = "szt" and "flag" = "3", which the
                             // mobile screen does not send.
                             intent.putExtra("type", "szt");
-                            intent.putExtra("goodsId", goodsDetails.get(mPosition).goodsId);
+                            intent.putExtra("goodsId", goodsId);
                             intent.putExtra("feeAmount", goodsOrderModel.feeAmount);
                             intent.putExtra("goodsAmount", goodsOrderModel.goodsAmount);
                             intent.putExtra("payAmount", goodsOrderModel.payAmount);
-                            intent.putExtra("orderNo", orderNo);
+                            intent.putExtra("orderNo", order);
                             intent.putExtra("flag", "3");
                             startActivity(intent);
                         }
