@@ -132,6 +132,27 @@ public class SearchTest {
 		assertEquals(Arrays.asList("彩田加油站", "星光影城", "华强数码", "家政生活", "东门美食"), rows().subList(5, 10));
 	}
 
+	@Test
+	public void aCategoryTappedBeforeTheCategoryListCameStillFilters() throws Exception {
+		main = Host.start();
+		// 搜索 opened offline gets no drop-down lists; back online, a keyword search shows the grid
+		ConnectivityManager net = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		Host.click(main, R.id.rb_search);
+		search = (SearchActivity) Host.showTab(main);
+		shadowOf(net).setActiveNetworkInfo(online);
+		Host.type(main, R.id.et_search, "加油");
+		Host.click(main, R.id.iv_search);
+		assertTrue(Host.waitFor(() -> search.findViewById(R.id.scrollView_content).isShown()));
+		assertTrue(Host.field(search, "cassifyadapter") == null);
+		Host.click(search, R.id.soso_classify);
+		GridView grid = (GridView) search.findViewById(R.id.soso_grid);
+		grid.performItemClick(grid.getChildAt(6), 6, 6);
+		assertTrue(Host.waitFor(() -> rows().equals(Arrays.asList("快捷洗车", "福中加油站", "彩田加油站", "滨海加油站"))));
+		assertEquals("汽车服务", Host.text(search, R.id.soso_classify));
+	}
+
 	private void openSearch() throws Exception {
 		main = Host.start();
 		Host.click(main, R.id.rb_search);

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -156,6 +158,13 @@ public class ShopTest {
 			ListView list = (ListView) collect.findViewById(R.id.lv_collect_shop);
 			View footer = list.getAdapter().getView(10, null, list);
 			assertEquals(View.VISIBLE, footer.getVisibility());
+			// a page that fails to come is asked for again on the next tap
+			ConnectivityManager net = (ConnectivityManager) collect.getSystemService(Context.CONNECTIVITY_SERVICE);
+			android.net.NetworkInfo online = net.getActiveNetworkInfo();
+			shadowOf(net).setActiveNetworkInfo(null);
+			footer.findViewById(R.id.linear_gengduo).performClick();
+			shadowOf(net).setActiveNetworkInfo(online);
+			CardTest.toasted("查询失败");
 			footer.findViewById(R.id.linear_gengduo).performClick();
 			assertTrue(Host.waitFor(() -> rows(collect, R.id.lv_collect_shop).size() == 11));
 			assertEquals(View.GONE, list.getAdapter().getView(11, null, list).getVisibility());
@@ -187,16 +196,19 @@ public class ShopTest {
 		assertTrue(Host.waitFor(() -> rows(offers, R.id.lv_limitedtimeoffer).size() > 0));
 		assertEquals(Arrays.asList("福华百货", "粤味轩", "快捷洗车", "福中加油站", "莲花山酒店"), rows(offers, R.id.lv_limitedtimeoffer));
 		ListView list = (ListView) offers.findViewById(R.id.lv_limitedtimeoffer);
+		// 加载更多 appends the next page below the shops shown
 		list.getAdapter().getView(5, null, list).findViewById(R.id.linear_gengduo).performClick();
-		assertTrue(Host.waitFor(() -> rows(offers, R.id.lv_limitedtimeoffer).get(0).equals("彩田加油站")));
-		assertEquals(Arrays.asList("彩田加油站", "星光影城", "华强数码", "家政生活", "东门美食"), rows(offers, R.id.lv_limitedtimeoffer));
-		list.getAdapter().getView(5, null, list).findViewById(R.id.linear_gengduo).performClick();
-		assertTrue(Host.waitFor(() -> rows(offers, R.id.lv_limitedtimeoffer).get(0).equals("滨海加油站")));
-		// past the last page: the last page and its 加载更多 row stay
-		list.getAdapter().getView(3, null, list).findViewById(R.id.linear_gengduo).performClick();
+		assertTrue(Host.waitFor(() -> rows(offers, R.id.lv_limitedtimeoffer).size() == 10));
+		assertEquals(Arrays.asList("福华百货", "粤味轩", "快捷洗车", "福中加油站", "莲花山酒店", "彩田加油站", "星光影城", "华强数码", "家政生活", "东门美食"),
+				rows(offers, R.id.lv_limitedtimeoffer));
+		list.getAdapter().getView(10, null, list).findViewById(R.id.linear_gengduo).performClick();
+		assertTrue(Host.waitFor(() -> rows(offers, R.id.lv_limitedtimeoffer).size() == 13));
+		assertEquals(Arrays.asList("滨海加油站", "海岸超市", "海岸书城"), rows(offers, R.id.lv_limitedtimeoffer).subList(10, 13));
+		// past the last page: the shops and their 加载更多 row stay
+		list.getAdapter().getView(13, null, list).findViewById(R.id.linear_gengduo).performClick();
 		CardTest.loaded();
-		assertEquals(Arrays.asList("滨海加油站", "海岸超市", "海岸书城"), rows(offers, R.id.lv_limitedtimeoffer));
-		assertTrue(list.getAdapter().getView(3, null, list).findViewById(R.id.linear_gengduo) != null);
+		assertEquals(13, rows(offers, R.id.lv_limitedtimeoffer).size());
+		assertTrue(list.getAdapter().getView(13, null, list).findViewById(R.id.linear_gengduo) != null);
 	}
 
 	/** The shop's details as its lists open them, once loaded. */

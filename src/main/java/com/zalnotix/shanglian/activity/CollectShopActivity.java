@@ -51,7 +51,7 @@ public class CollectShopActivity extends Activity{
 	private boolean isMore;
 	/**
 	 * Page counter starting at 1. The footer click increments it before requesting, so each click
-	 * asks for the next page.
+	 * asks for the next page; a failed or empty page sets it back.
 	 */
 	private int startPage = 1;
 	private TextView textViewTitle;
@@ -232,12 +232,15 @@ public class CollectShopActivity extends Activity{
 				// as they were.
 				if (paramObject == null) {
 					UIUtil.toast(context, "查询失败");
+					CollectShopActivity.this.startPage = startPage - 1;// 本页未载入，下次仍请求此页
 				} else {
 					String errorCode = paramObject.getFailureDetail();
 					if (!TextUtils.isEmpty(errorCode)) {
 							UIUtil.toast(context, errorCode);
+							CollectShopActivity.this.startPage = startPage - 1;
 					}else if (paramObject.details == null || paramObject.details.size() == 0) {
 						Toast.makeText(context, "暂无更多数据", Toast.LENGTH_SHORT).show();
+						CollectShopActivity.this.startPage = startPage - 1;
 					} else {
 						// A page shorter than the pageCount of 10 is taken as the last one.
 						if (paramObject.details.size() < 10) {

@@ -115,18 +115,27 @@ public class LimitedTimeOfferActivity extends Activity {
             public void processData(ShopsModel model, boolean paramBoolean) {
                 if (model == null) {
                     UIUtil.toast(context, "查询失败");
+                    LimitedTimeOfferActivity.this.startPage = Integer.parseInt(startPage) - 1;
                 } else {
                     String failureDetail = model.getFailureDetail();
                     if (!TextUtils.isEmpty(failureDetail)) {
                         UIUtil.toast(context, failureDetail);
+                        LimitedTimeOfferActivity.this.startPage = Integer.parseInt(startPage) - 1;
                     } else {
-                        // Each response replaces the list and sets a new adapter. Only the most
-                        // recent page is shown, not an accumulated list.
-                        // An empty or missing page sets no new adapter and leaves the last page shown.
+                        // The first page sets the adapter; each later page is appended to the list
+                        // and the same adapter is refreshed, so the list keeps its shops and scroll.
+                        // An empty or missing page changes nothing and leaves the shops shown.
                         if (model.detail != null && model.detail.size() > 0) {
-                            sosodetailsList = model.detail;
-                            LimitedTimeOfferAdapter limitedtimeofferAdapter = new LimitedTimeOfferAdapter();
-                            lvLimitedtimeoffer.setAdapter(limitedtimeofferAdapter);
+                            if (sosodetailsList == null) {
+                                sosodetailsList = model.detail;
+                                LimitedTimeOfferAdapter limitedtimeofferAdapter = new LimitedTimeOfferAdapter();
+                                lvLimitedtimeoffer.setAdapter(limitedtimeofferAdapter);
+                            } else {
+                                sosodetailsList.addAll(model.detail);
+                                ((BaseAdapter) lvLimitedtimeoffer.getAdapter()).notifyDataSetChanged();
+                            }
+                        } else {
+                            LimitedTimeOfferActivity.this.startPage = Integer.parseInt(startPage) - 1;
                         }
                     }
                 }
@@ -168,7 +177,7 @@ public class LimitedTimeOfferActivity extends Activity {
                         @Override
                         public void onClick(View v) {
                             // The field is advanced before the request and passed as a string page
-                            // number.
+                            // number; a failed or empty page sets it back.
                             startPage++;
                             getLBSdata(startPage + "");
 

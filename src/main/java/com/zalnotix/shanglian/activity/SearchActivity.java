@@ -536,6 +536,9 @@ public class SearchActivity extends Activity {
 	private void showPopWindow(final View v,
 			final ClassifySpinnerAdapter adapter,
 			final List<SosoSpinnerModel> datas) {
+		if (adapter == null) {// 该列表尚未返回，不弹出
+			return;
+		}
 		int len = datas.size();
 		System.out.println("=====>" + len);
 		if (layout == null) {
@@ -1130,7 +1133,9 @@ public class SearchActivity extends Activity {
 			sosoMenuListener(position);
 			classifyText.setText(sosoList.get(position).getSosoName());
 			selectIndexs[0] = position;
-			cassifyadapter.setIndex(0);
+			if (cassifyadapter != null) {// 分类列表尚未返回时没有适配器
+				cassifyadapter.setIndex(0);
+			}
 		}
 	}
 

@@ -102,8 +102,8 @@ public class SosoDistanceListAdapter extends BaseAdapter {
 			}
 			views.distanceName.setText(distance.merchantAbb);
 			views.distanceSupport.setText(distance.cardTypes);
-			// Empty or "null" offer text shows "无" instead.
-			if (!"null".equals(distance.preferentialIntro) && !"".equals(distance.preferentialIntro)) {
+			// Missing, empty or "null" offer text shows "无" instead.
+			if (!"null".equals(distance.preferentialIntro) && !"".equals(distance.preferentialIntro) && distance.preferentialIntro != null) {
 				views.distanceDiscount.setText(distance.preferentialIntro);
 			} else {
 				views.distanceDiscount.setText("无");
