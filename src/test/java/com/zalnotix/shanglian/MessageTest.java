@@ -29,6 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -131,6 +134,54 @@ public class MessageTest {
 		list = (ListView) messages(main).findViewById(R.id.messageListView);
 		assertEquals(2, list.getCount());
 		assertEquals("安全提醒\n请勿向他人透露验证码。", rowText(list, 1));
+	}
+
+	@Test
+	public void deletionsOnASlowNetworkRemoveTheMessagesChosen() throws Exception {
+		Host.login("13700005005", "msgpass5005", false);
+		ListView list = (ListView) Host.open(MessageActivity.class).findViewById(R.id.messageListView);
+		assertTrue(Host.waitFor(() -> list.getChildCount() > 0));
+		assertEquals(5, list.getCount());
+		ShadowPausedMessageQueue queue = Shadow.extract(Looper.getMainLooper().getQueue());
+		int queued;
+		// the backend holds its answers: the first deletion is answered only after the second is confirmed
+		synchronized (BackendServer.class) {
+			delete(list, 0);
+			ShadowDialog.getLatestDialog().onBackPressed();
+			longPress(list, 1);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			queued = queue.internalGetSize();
+		}
+		long end = System.currentTimeMillis() + 10000;
+		while (queue.internalGetSize() == queued && System.currentTimeMillis() < end) Thread.sleep(20);
+		assertTrue(Host.waitFor(() -> list.getCount() == 3));
+		assertEquals("安全提醒", title(list, 0));
+
+		// the first deletion is answered while the second one's dialog is open
+		synchronized (BackendServer.class) {
+			delete(list, 0);
+			ShadowDialog.getLatestDialog().onBackPressed();
+			longPress(list, 1);
+		}
+		assertTrue(Host.waitFor(() -> list.getCount() == 2));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Host.waitFor(() -> list.getCount() == 1));
+		assertEquals("优惠活动", title(list, 0));
+		ListView again = (ListView) Host.open(MessageActivity.class).findViewById(R.id.messageListView);
+		assertTrue(Host.waitFor(() -> again.getChildCount() > 0));
+		assertEquals(1, again.getCount());
+		assertEquals("优惠活动", title(again, 0));
+	}
+
+	/** Long-presses the row and confirms the deletion. */
+	private static void delete(ListView list, int row) {
+		longPress(list, row);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.idle();
+	}
+
+	private static String title(ListView list, int row) {
+		return ((MessageModel) list.getAdapter().getItem(row)).getTitle();
 	}
 
 	/** Opens the message centre from the launcher's message icon and waits for the list. */

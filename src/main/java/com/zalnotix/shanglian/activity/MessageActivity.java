@@ -130,13 +130,16 @@ public class MessageActivity extends Activity {
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View arg1,
 				final int pos, long arg3) {
+			// The message pressed, not its position: an earlier deletion answered while the dialog
+			// is open shifts the rows, and one already deleted is not sent again.
+			final MessageModel model = messList.get(pos);
 			AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 			dialog.setTitle("是否选择删除");
 			dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					MessageDelete(pos);
+					if (messList.contains(model)) MessageDelete(messList.indexOf(model));
 				}
 
 			});
@@ -152,10 +155,9 @@ public class MessageActivity extends Activity {
 	 * server answers with an empty failure detail.
 	 */
 	public void MessageDelete(int position) {
-		// Final copy for the callback. It is the position at long-press time and is used again
-		// when the response arrives.
-		final int index = position;
-		MessageModel model = messList.get(position);
+		// Final copy for the callback. The message itself is removed when the response arrives,
+		// since an earlier deletion may have shifted the positions by then.
+		final MessageModel model = messList.get(position);
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("memberSessionKey",
 				BaseApplication.userModel.getMemberSessionKey());
@@ -186,7 +188,7 @@ public class MessageActivity extends Activity {
 						UIUtil.toast(context, result);
 					} else {
 						UIUtil.toast(context, "删除成功");
-						messList.remove(index);
+						messList.remove(model);
 						adapter.notifyDataSetChanged();
 					}
 				}
