@@ -90,10 +90,10 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 			// At least one field must contain non-blank text; otherwise the user is asked for
 			// feedback or contact.
 			if (editTxt_content.getText().toString().trim().length() > 0 || editTxt_contactType.getText().toString().trim().length() > 0) {
-				// Both fields must be non-empty and the content at most 100 chars. These checks
-				// use the untrimmed length, unlike the counter, so surrounding spaces count toward
-				// 100.
-				if (editTxt_content.getText().toString().length() > 0 && editTxt_contactType.getText().toString().length() > 0 && editTxt_content.getText().toString().length() <= 100) {
+				// Both fields must hold non-blank text and the content at most 100 chars. The length
+				// check uses the untrimmed length, unlike the counter, so surrounding spaces count
+				// toward 100.
+				if (editTxt_content.getText().toString().trim().length() > 0 && editTxt_contactType.getText().toString().trim().length() > 0 && editTxt_content.getText().toString().length() <= 100) {
 					requestSumbit();
 				} else {
 					// Content over 100 chars gets the length message; a missing field gets the

@@ -111,7 +111,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 				}
 			}
 		});
-		loginBtn.setEnabled(true);
+		loginBtn.setEnabled(false);
 		loginBtn.setBackgroundResource(R.drawable.btn_cannot_select_bg);
 		regiestText = (TextView) findViewById(R.id.regiest_text);
 		regiestText.setOnClickListener(new OnClickListener() {

@@ -64,8 +64,8 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 	private String perpaidCardCount;
 
 	/**
-	 * Static handle to the most recently created instance, set in onCreate, so other code can
-	 * reach this page.
+	 * Static handle to the most recently created instance, set in onCreate and cleared in
+	 * onDestroy, so other code can reach this page while it lives.
 	 */
 	public static MyInfoActivity instance;
 	private LinearLayout rechargeLayout;
@@ -86,6 +86,12 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 		findViews();
 
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) instance = null;
 	}
 
 	@Override

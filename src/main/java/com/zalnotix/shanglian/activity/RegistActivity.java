@@ -61,6 +61,12 @@ public class RegistActivity extends Activity {
 		findViews();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		endTimer();
+	}
+
 	private void setTitiles() {
 		linearLayout_protocol = (LinearLayout) findViewById(R.id.linearLayout_protocol);
 		linearLayout_protocol.setVisibility(View.VISIBLE);
@@ -181,9 +187,9 @@ public class RegistActivity extends Activity {
 
 			@Override
 			public void afterTextChanged(Editable arg0) {
-				// The button is enabled only for exactly 11 characters; any other length disables
-				// it again.
-				if (phoneStr.length() == 11) {
+				// The button is enabled only for exactly 11 characters while no countdown runs; any
+				// other length disables it again.
+				if (phoneStr.length() == 11 && timer == null) {
 					getVerificationCodeBtn.setEnabled(true);
 					getVerificationCodeBtn.setTextColor(context.getResources().getColor(R.color.white));
 					getVerificationCodeBtn.setBackgroundResource(R.drawable.btn_can_select_bg);

@@ -81,6 +81,12 @@ public class ResetPasswordActivity extends Activity {
 		findViews();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		endTimer();
+	}
+
 	private void setTitiles() {
 		textViewTitle = (TextView) findViewById(R.id.all_title_text);
 		textViewTitle.setText(titleStr);
