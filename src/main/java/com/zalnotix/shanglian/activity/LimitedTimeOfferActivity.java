@@ -167,8 +167,8 @@ public class LimitedTimeOfferActivity extends Activity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (position == sosodetailsList.size()) {
-                // ll_loadMore is an activity field, so the same footer view and its listener carry
-                // over to each new adapter.
+                // ll_loadMore is an activity field, so the footer view and its listener are made
+                // once and shown again on every refresh.
                 if (ll_loadMore == null) {
                     ll_loadMore = View.inflate(context, R.layout.item_ll_load_more, null);
                     linear_gengduo = (LinearLayout) ll_loadMore.findViewById(R.id.linear_gengduo);
