@@ -251,6 +251,9 @@ public class ResetPayPwdActivity extends Activity {
 	// 点击下一步
 	protected void checkCode() {
 		phoneNumber = phoneNumberEdt.getText().toString();
+		if (phoneNumber == null || "".equals(phoneNumber)) {
+			phoneNumber = phoneNumberEdt.getText().toString();
+		}
 		if (null == phoneNumber || "".equals(phoneNumber)) {
 			UIUtil.toast(context, "请先输入手机号");
 		} else if (!DataUtil.checkPhone(phoneNumber)) {
