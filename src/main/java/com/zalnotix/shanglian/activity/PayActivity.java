@@ -78,7 +78,7 @@ public class PayActivity extends Activity implements OnClickListener {
 	 * Set when the server answers that the card balance is too low. It blocks pay() until another
 	 * card is picked from the list.
 	 */
-	private Boolean flag = false;
+	private Boolean balanceTooLow = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -308,7 +308,7 @@ public class PayActivity extends Activity implements OnClickListener {
 	private void pay() {
 
 		// Refuses to send while the last answer for this card was "balance too low".
-		if (flag) {
+		if (balanceTooLow) {
 			UIUtil.toast(context, "预付卡扣款余额不足！");
 		} else {
 
@@ -386,7 +386,7 @@ public class PayActivity extends Activity implements OnClickListener {
 										// Only this exact failure text sets the flag. Other
 										// failures let the user retry at once.
 										if (failure.equals("预付卡扣款余额不足")) {
-											flag = true;
+											balanceTooLow = true;
 										}
 									} else {
 
@@ -590,7 +590,7 @@ public class PayActivity extends Activity implements OnClickListener {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					cardmodel = cardModels.get(position);
-					flag = false;
+					balanceTooLow = false;
 					// setText runs the watcher, which resets mPosition, so the index has to be
 					// assigned after it.
 					et_card.setText(cardModels.get(position)
