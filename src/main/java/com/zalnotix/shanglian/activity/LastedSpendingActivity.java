@@ -141,8 +141,7 @@ public class LastedSpendingActivity extends Activity {
                                 lvLastedSpending.setAdapter(lastedSpendingAdapter);
                             }
                         } else {
-                            // A duration of 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(context, "暂无消费记录", 0).show();
+                            Toast.makeText(context, "暂无消费记录", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

@@ -338,9 +338,9 @@ public class PayActivity extends Activity implements OnClickListener {
 			// The password is checked again here, with the same rules as the OK button: not empty
 			// and at least 6 characters.
 			if (TextUtils.isEmpty(cardPwd)) {
-				Toast.makeText(context, "卡密码不能为空", 0).show();
+				Toast.makeText(context, "卡密码不能为空", Toast.LENGTH_SHORT).show();
 			} else if (cardPwd.length() < 6) {
-				Toast.makeText(context, "卡密码不能小于六位", 0).show();
+				Toast.makeText(context, "卡密码不能小于六位", Toast.LENGTH_SHORT).show();
 			} else {
 
 				params.put("cardNo", cardNo);
@@ -531,7 +531,7 @@ public class PayActivity extends Activity implements OnClickListener {
 						});
 
 			} else if (TextUtils.isEmpty(cadPwd)) {
-				Toast.makeText(context, "卡密码不能为空", 0).show();
+				Toast.makeText(context, "卡密码不能为空", Toast.LENGTH_SHORT).show();
 			} else if (cadPwd.length() < 6) {
 				UIUtil.toast(context, "卡密码不能小于六位");
 			}  else if (TextUtils.isEmpty(type) && result != null && payAmoun > Double.valueOf(result)) {

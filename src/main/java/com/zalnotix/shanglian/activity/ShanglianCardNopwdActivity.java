@@ -143,8 +143,7 @@ public class ShanglianCardNopwdActivity extends Activity implements View.OnClick
 							if (!TextUtils.isEmpty(failureDetail)) {
 								UIUtil.toast(context, failureDetail);
 							} else {
-								// 0 is the value of Toast.LENGTH_SHORT.
-								Toast.makeText(context, "免密支付设置成功", 0).show();
+								Toast.makeText(context, "免密支付设置成功", Toast.LENGTH_SHORT).show();
 								finish();
 							}
 						}
