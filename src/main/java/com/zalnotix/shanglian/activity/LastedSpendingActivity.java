@@ -97,8 +97,7 @@ public class LastedSpendingActivity extends Activity {
         RequestVo requestVo = new RequestVo();
         requestVo.requestDataMap = requestMap;
         requestVo.useFullUrl = true;
-        String baidu = "https://app.service.example:1443/command";
-        requestVo.fullUrl = baidu;
+        requestVo.fullUrl = "https://app.service.example:1443/command";
         CommonParser<LastedTradeModel> parser = new CommonParser<LastedTradeModel>(LastedTradeModel.class);
         requestVo.jsonParser = parser;
         RequestSender sender = new RequestSender(context);

@@ -634,8 +634,7 @@ public class PayActivity extends Activity implements OnClickListener {
 
 		@Override
 		public int getCount() {
-			int count = cardModels == null ? 0 : cardModels.size();
-			return count;
+			return cardModels == null ? 0 : cardModels.size();
 		}
 
 		@Override

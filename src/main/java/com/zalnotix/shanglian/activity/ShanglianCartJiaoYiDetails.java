@@ -248,8 +248,7 @@ private int eyear,emonth,eday;
      @SuppressLint("SimpleDateFormat")
  	public String getTextTime(Date date){
     	 SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd");
-    	 String time1 = time.format(date);
- 		return time1;
+ 		return time.format(date);
  	}
      /**
       * The yyyyMMdd output is parsed as a long elsewhere; because the width is fixed, numeric
@@ -257,8 +256,7 @@ private int eyear,emonth,eday;
       */
      public String getTime(Date date){
     	 SimpleDateFormat time = new SimpleDateFormat("yyyyMMdd");
-    	 String time1 = time.format(date);
- 		return time1;
+ 		return time.format(date);
  	}
      //开始时间结束时间选择器
      class OnStartDateSet implements DatePickerDialog.OnDateSetListener {
