@@ -261,10 +261,10 @@ private int eyear,emonth,eday;
      //开始时间结束时间选择器
      class OnStartDateSet implements DatePickerDialog.OnDateSetListener {
          @Override
-         public void onDateSet(DatePicker arg0, int arg1, int arg2, int arg3) {
+         public void onDateSet(DatePicker arg0, int year, int month, int dayOfMonth) {
              // DatePickerDialog months are zero-based, hence the +1 below; this also changes the
              // shared c.
-             c.set(arg1, arg2, arg3);
+             c.set(year, month, dayOfMonth);
              long selectTime = c.getTimeInMillis();
              Logger.e("selectTime:" + selectTime);
              Date dataNow = new Date();
@@ -281,24 +281,24 @@ private int eyear,emonth,eday;
          		}else {
          			
          			// These fields are what OnEndDateSet compares against.
-         			syear=arg1;smonth=arg2+1;sday=arg3;
-             if((arg2+1)<10) {
-             	if(arg3<10) {
-             		startTime=arg1+"0"+(arg2+1)+"0"+(arg3);
+         			syear=year;smonth=month+1;sday=dayOfMonth;
+             if((month+1)<10) {
+             	if(dayOfMonth<10) {
+             		startTime=year+"0"+(month+1)+"0"+(dayOfMonth);
              	}else {
-             		startTime=arg1+"0"+(arg2+1)+(arg3);
+             		startTime=year+"0"+(month+1)+(dayOfMonth);
              	}
              	
                  }else {
-                 	if(arg3<10) {
-                 		startTime=arg1+""+(arg2+1)+"0"+(arg3);
+                 	if(dayOfMonth<10) {
+                 		startTime=year+""+(month+1)+"0"+(dayOfMonth);
                  	}else {
-                 		startTime=arg1+""+(arg2+1)+(arg3);
+                 		startTime=year+""+(month+1)+(dayOfMonth);
                  	}
                  }
          	
          			System.out.println("startTime:"+startTime);
-         			startDate.setText(arg1+"-"+(arg2+1)+"-"+arg3+"\ufe40");
+         			startDate.setText(year+"-"+(month+1)+"-"+dayOfMonth+"\ufe40");
                     getCarDetails();
                     }
              }
@@ -306,10 +306,10 @@ private int eyear,emonth,eday;
      }
      class OnEndDateSet implements DatePickerDialog.OnDateSetListener {
          @Override
-         public void onDateSet(DatePicker arg0, int arg1, int arg2, int arg3) {
-             c.set(arg1, arg2, arg3);
-             eyear=arg1;emonth=arg2+1;eday=arg3;
-             c.set(arg1,arg2,arg3);
+         public void onDateSet(DatePicker arg0, int year, int month, int dayOfMonth) {
+             c.set(year, month, dayOfMonth);
+             eyear=year;emonth=month+1;eday=dayOfMonth;
+             c.set(year,month,dayOfMonth);
              long selectTime = c.getTimeInMillis();
              Logger.e("selectTime:" + selectTime);
              Date dataNow = new Date();
@@ -330,22 +330,22 @@ private int eyear,emonth,eday;
                		  if(!DateUtil.checkDate2(eyear,emonth,eday)){
                			  UIUtil.toast(context, "时间不能大于当前时间");	
                		  }else{
-         			if((arg2+1)<10) {
-         	        	if(arg3<10) {
-         	        		endTime=arg1+"0"+(arg2+1)+"0"+(arg3);
+         			if((month+1)<10) {
+         	        	if(dayOfMonth<10) {
+         	        		endTime=year+"0"+(month+1)+"0"+(dayOfMonth);
          	        	}else {
-         	        		endTime=arg1+"0"+(arg2+1)+(arg3);
+         	        		endTime=year+"0"+(month+1)+(dayOfMonth);
          	        	}
          	        	
          	            }else {
-         	            	if(arg3<10) {
-         	            		endTime=arg1+""+(arg2+1)+"0"+(arg3);
+         	            	if(dayOfMonth<10) {
+         	            		endTime=year+""+(month+1)+"0"+(dayOfMonth);
          	            	}else {
-         	            		endTime=arg1+""+(arg2+1)+(arg3);
+         	            		endTime=year+""+(month+1)+(dayOfMonth);
          	            	}
          	            }
          			System.out.println("endTime:"+endTime);
-         			endDate.setText(arg1+"-"+(arg2+1)+"-"+arg3+"\ufe40");
+         			endDate.setText(year+"-"+(month+1)+"-"+dayOfMonth+"\ufe40");
                     getCarDetails();
                		  	}	
                      }
