@@ -44,7 +44,7 @@ private Button startDate,endDate;
 private Context context;
 private String cardsessionkey;
 private String startTimeStr;
-private Boolean flag;
+private Boolean useDefStartTime;
 private ListView jiaoyilistview;
 private List<JiaoyiDetailsModel> list;
 private String cardNo;
@@ -63,9 +63,9 @@ private int eyear,emonth,eday;
 		// with every query.
 		cardsessionkey = b.getString("cardkey");
 		cardNo=b.getString("cardNo");
-		// flag stays true until the user picks a date, so the first query uses the default range
+		// useDefStartTime stays true until the user picks a date, so the first query uses the default range
 		// derived from endTime.
-		flag=true;
+		useDefStartTime=true;
 		findView();
 		
 		// findView must run first because it fills endTime, which this request parses.
@@ -135,7 +135,7 @@ private int eyear,emonth,eday;
   		params.put("serviceType", "BM0001");
   		params.put("version", "V1.2.0");
   		params.put("cardSessionKey", cardsessionkey);
-  		if(flag){
+  		if(useDefStartTime){
   			 params.put("startTime",defStartTime);
   		   }else{
   		  params.put("startTime", startTime);
@@ -208,10 +208,10 @@ private int eyear,emonth,eday;
         	 pwTime.setOnTimeSelectListener(new TimePopupWindow.OnTimeSelectListener() {
 				@Override
 				public void onTimeSelect(Date date) {
-					// From here on startTime is yyyyMMdd digits, and flag false makes the request
+					// From here on startTime is yyyyMMdd digits, and useDefStartTime false makes the request
 					// send it unchanged.
 					startTime=getTime(date);
-					flag=false;
+					useDefStartTime=false;
 					// compareTime validates the range and requests data only if it passes.
 					compareTime(startTime);
 					startDate.setText(getTextTime(date)+"\ufe40");
@@ -228,10 +228,10 @@ private int eyear,emonth,eday;
 				@Override
 				public void onTimeSelect(Date date) {
 					// 未选过开始时间时，沿用默认查询的开始日期
-					if(flag){
+					if(useDefStartTime){
 						startTime=defStartTime;
 					}
-					flag=false;
+					useDefStartTime=false;
 					// endTime must be set before compareTime, which compares startTime against
 					// endTime.
 					endTime=getTime(date);	
