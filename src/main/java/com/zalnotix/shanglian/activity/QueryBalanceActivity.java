@@ -68,7 +68,7 @@ public class QueryBalanceActivity extends Activity {
     private Bundle bundle;
     private String cardNo;
     private ImageView img_arrow;
-    private int flag;
+    private int openedFrom;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,14 +83,14 @@ public class QueryBalanceActivity extends Activity {
             rechargeMobile = bundle.getString("rechargeMobile");
             ResultActivity = bundle.getString("ResultActivity");
         }
-        // flag is 1 when the "rechargeMobile" extra equals its own key and 2 when "ResultActivity"
+        // openedFrom is 1 when the "rechargeMobile" extra equals its own key and 2 when "ResultActivity"
         // does. Otherwise it stays 0, and the title back button just finishes.
         if (!StringUtil.isEmpty(rechargeMobile)
                 && rechargeMobile.equals("rechargeMobile")) {
-            flag = 1;
+            openedFrom = 1;
         } else if (!StringUtil.isEmpty(ResultActivity)
                 && ResultActivity.equals("ResultActivity")) {
-            flag = 2;
+            openedFrom = 2;
         }
 
         setTitiles();
@@ -113,12 +113,12 @@ public class QueryBalanceActivity extends Activity {
 
             @Override
             public void onClick(View arg0) {
-                // The back target depends on how this screen was opened; see flag in onCreate.
-                if (flag == 1) {
+                // The back target depends on how this screen was opened; see openedFrom in onCreate.
+                if (openedFrom == 1) {
                     Intent intent = new Intent(QueryBalanceActivity.this,
                             RechargeMobileActivity.class);
                     startActivity(intent);
-                } else if (flag == 2) {
+                } else if (openedFrom == 2) {
                     Intent intent = new Intent(QueryBalanceActivity.this,
                             MainActivity.class);
                     // The extra tells MainActivity which screen it returns from.
@@ -489,16 +489,16 @@ public class QueryBalanceActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // With flag 2 the back key is consumed, so default back handling does not run. With flag 1
+        // With openedFrom 2 the back key is consumed, so default back handling does not run. With openedFrom 1
         // MainActivity is started and the key still reaches super.
-        if (keyCode == KeyEvent.KEYCODE_BACK && flag == 2) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && openedFrom == 2) {
             Intent intent = new Intent(this,
                     MainActivity.class);
             intent.putExtra("QueryBalanceActivity",
                     "QueryBalanceActivity");
             startActivity(intent);
             return true;
-        } else if (keyCode == KeyEvent.KEYCODE_BACK && flag == 1) {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK && openedFrom == 1) {
             Intent intent = new Intent(this,
                     MainActivity.class);
             intent.putExtra("QueryBalanceActivity",
