@@ -450,12 +450,12 @@ public class QueryBalanceActivity extends Activity {
             sosolv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1,
-                                        int arg2, long arg3) {
+                                        int position, long arg3) {
                     // CardAdapter has no prompt row, so the position is a direct index into
                     // cardModels.
-                    checkIndex = arg2;
-                    spinner.setText(cardModels.get(arg2).getPrepaidCardMask());
-                    getCarDetails(arg2);
+                    checkIndex = position;
+                    spinner.setText(cardModels.get(position).getPrepaidCardMask());
+                    getCarDetails(position);
                     popupWindow.dismiss();
                     popupWindow = null;
                 }
@@ -537,7 +537,7 @@ public class QueryBalanceActivity extends Activity {
         }
 
         @Override
-        public View getView(int arg0, View convertView, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = null;
             // Rows are reused through ViewHolder tags. Both fields are reset on every call so
             // recycled rows show the current card.
@@ -553,10 +553,10 @@ public class QueryBalanceActivity extends Activity {
                 holder = (ViewHolder) convertView.getTag();
             }
             holder.txt_card_type.setVisibility(View.VISIBLE);
-            holder.txt_card_type.setText(cardModels.get(arg0).getCardType());
+            holder.txt_card_type.setText(cardModels.get(position).getCardType());
             // setTextSize(float) uses sp units.
             holder.txt_card_num.setTextSize(17);
-            holder.txt_card_num.setText(cardModels.get(arg0).getPrepaidCardMask());
+            holder.txt_card_num.setText(cardModels.get(position).getPrepaidCardMask());
             return convertView;
         }
     }
