@@ -273,18 +273,18 @@ public class PayActivity extends Activity implements OnClickListener {
 				new ReqDataCallback<CardYuModel>() {
 
 					@Override
-					public void processData(CardYuModel cardModelList,
+					public void processData(CardYuModel cardYuModel,
 							boolean paramBoolean) {
-						if (cardModelList == null) {
+						if (cardYuModel == null) {
 							UIUtil.toast(context, "读取失败");
 						} else {
-							String failureDetail = cardModelList
+							String failureDetail = cardYuModel
 									.getFailureDetail();
 							// Only an empty failure detail counts as success.
 							if (!"".equals(failureDetail)) {
 								UIUtil.toast(context, failureDetail);
 							} else {
-								String money = cardModelList.getBalance();
+								String money = cardYuModel.getBalance();
 
 								Double m = Double.parseDouble(money);
 								// The balance is kept to two decimals, e.g. "12.5" becomes

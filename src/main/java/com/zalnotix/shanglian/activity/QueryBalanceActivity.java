@@ -248,38 +248,38 @@ public class QueryBalanceActivity extends Activity {
         RequestSender sender = new RequestSender(context);
         sender.getUrlByHttpsPost(requestVo, new ReqDataCallback<CardYuModel>() {
             @Override
-            public void processData(CardYuModel cardModelList,
+            public void processData(CardYuModel cardYuModel,
                                     boolean paramBoolean) {
-                if (cardModelList == null) {
+                if (cardYuModel == null) {
                     UIUtil.toast(context, "读取失败");
                 } else {
-                    String failureDetail = cardModelList.getFailureDetail();
+                    String failureDetail = cardYuModel.getFailureDetail();
                     // Only an empty failureDetail counts as success. Null also takes this branch
                     // and is passed to the toast.
                     if (!"".equals(failureDetail)) {
                         UIUtil.toast(context, failureDetail);
                     } else {
-                        String money = cardModelList.getBalance();
+                        String money = cardYuModel.getBalance();
                         // Balance strings must be numeric. parseDouble throws
                         // NumberFormatException on other text and NullPointerException on null.
                         Double m = Double.parseDouble(money);
                         // Always two decimals, e.g. "12.5" becomes "12.50" and "3" becomes "3.00".
                         DecimalFormat df = new DecimalFormat("0.00");
                         String result = df.format(m);
-                        Double icmoney = Double.parseDouble(cardModelList
+                        Double icmoney = Double.parseDouble(cardYuModel
                                 .getIcyumoney());
                         String icresult = df.format(icmoney);
                         card_ic_yumoney.setText(icresult);
                         card_yumoney.setText(result);
                         card_type.setText(card.getCardType());
-                        if (cardModelList.getJiaoyiDetailsList() == null
-                                || cardModelList.getJiaoyiDetailsList().size() == 0) {
+                        if (cardYuModel.getJiaoyiDetailsList() == null
+                                || cardYuModel.getJiaoyiDetailsList().size() == 0) {
                             UIUtil.toast(context, "没有交易记录");
                         }
                         balanceList.clear();
                         // clear() empties the list the previous adapter still holds. The field
                         // then points at the list from the response.
-                        balanceList = cardModelList.getJiaoyiDetailsList();
+                        balanceList = cardYuModel.getJiaoyiDetailsList();
                         balancelv.setAdapter(new BalanceAdapter(context,
                                 balanceList));
                         gaodu(balancelv);
@@ -313,31 +313,31 @@ public class QueryBalanceActivity extends Activity {
         RequestSender sender = new RequestSender(context);
         sender.getUrlByHttpsPost(requestVo, new ReqDataCallback<CardYuModel>() {
             @Override
-            public void processData(CardYuModel cardModelList,
+            public void processData(CardYuModel cardYuModel,
                                     boolean paramBoolean) {
-                if (cardModelList == null) {
+                if (cardYuModel == null) {
                     UIUtil.toast(context, "读取失败");
                 } else {
-                    String failureDetail = cardModelList.getFailureDetail();
+                    String failureDetail = cardYuModel.getFailureDetail();
                     if (!"".equals(failureDetail)) {
                         UIUtil.toast(context, failureDetail);
                     } else {
-                        String money = cardModelList.getBalance();
+                        String money = cardYuModel.getBalance();
                         Double m = Double.parseDouble(money);
                         DecimalFormat df = new DecimalFormat("0.00");
                         String result = df.format(m);
-                        Double icmoney = Double.parseDouble(cardModelList
+                        Double icmoney = Double.parseDouble(cardYuModel
                                 .getIcyumoney());
                         String icresult = df.format(icmoney);
                         card_ic_yumoney.setText(icresult);
                         card_yumoney.setText(result);
                         card_type.setText(cardmodel.getCardType());
-                        if (cardModelList.getJiaoyiDetailsList() == null
-                                || cardModelList.getJiaoyiDetailsList().size() == 0) {
+                        if (cardYuModel.getJiaoyiDetailsList() == null
+                                || cardYuModel.getJiaoyiDetailsList().size() == 0) {
                             UIUtil.toast(context, "没有交易记录");
                         }
                         balanceList.clear();
-                        balanceList = cardModelList.getJiaoyiDetailsList();
+                        balanceList = cardYuModel.getJiaoyiDetailsList();
                         balancelv.setAdapter(new BalanceAdapter(context,
                                 balanceList));
                         gaodu(balancelv);

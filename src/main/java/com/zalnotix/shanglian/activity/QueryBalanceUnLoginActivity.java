@@ -105,12 +105,12 @@ public class QueryBalanceUnLoginActivity extends Activity {
 						new ReqDataCallback<CardYuModel>() {
 							@Override
 							public void processData(
-									CardYuModel cardModelList,
+									CardYuModel cardYuModel,
 									boolean paramBoolean) {
-								if (cardModelList == null) {
+								if (cardYuModel == null) {
 									UIUtil.toast(context, "读取失败");
 								} else {
-									String failureDetail = cardModelList
+									String failureDetail = cardYuModel
 											.getFailureDetail();
 									// Only an empty failureDetail means success. A null value also
 									// reaches the toast.
@@ -118,7 +118,7 @@ public class QueryBalanceUnLoginActivity extends Activity {
 										UIUtil.toast(context,
 												failureDetail);
 									} else {
-										String money = cardModelList
+										String money = cardYuModel
 												.getBalance();
 										// The balance must be numeric text, or parseDouble throws.
 										Double m = Double

@@ -152,13 +152,13 @@ private int eyear,emonth,eday;
   		sender.getUrlByHttpsPost(requestVo, new ReqDataCallback<CardYuModel>() {
 
   			@Override
-  			public void processData(CardYuModel cardModelList, boolean paramBoolean) {
-  				if (cardModelList == null) {
+  			public void processData(CardYuModel cardYuModel, boolean paramBoolean) {
+  				if (cardYuModel == null) {
   					UIUtil.toast(context, "读取失败");
   				}else {
   					
   					
-  					String failureDetail =cardModelList.getFailureDetail();
+  					String failureDetail =cardYuModel.getFailureDetail();
   					// Any value other than the empty string, null included, is shown as a failure
   					// message.
   					if (!"".equals(failureDetail)) {
@@ -166,8 +166,8 @@ private int eyear,emonth,eday;
   					} else {
   						// An empty result only shows a notice; the list below is still replaced,
   						// so the old rows disappear.
-  						if (cardModelList.getJiaoyiDetailsList() == null
-  								|| cardModelList.getJiaoyiDetailsList().size() == 0) {
+  						if (cardYuModel.getJiaoyiDetailsList() == null
+  								|| cardYuModel.getJiaoyiDetailsList().size() == 0) {
   							UIUtil.toast(context, "没有交易记录");
   						}
   						// Clear the previous list that the old adapter holds before pointing at
@@ -175,7 +175,7 @@ private int eyear,emonth,eday;
   						if(list!=null){
   							list.clear();
   						}
-  						list=cardModelList.getJiaoyiDetailsList();
+  						list=cardYuModel.getJiaoyiDetailsList();
   						jiaoyilistview.setAdapter(new MyJiaoyiDetailsAdapter(ShanglianCartJiaoYiDetails.this,list));
   					}
   				}
