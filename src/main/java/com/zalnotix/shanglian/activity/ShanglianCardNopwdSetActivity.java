@@ -87,8 +87,8 @@ public class ShanglianCardNopwdSetActivity extends Activity implements View.OnCl
 		titleName.setText("小额免密设置");
 		ImageView titleRightBtn=(ImageView) findViewById(R.id.all_title_right_btn);
 		titleRightBtn.setVisibility(View.GONE); 
-		TextView rightBtn = (TextView) findViewById(R.id.all_title_back_text);
-		rightBtn.setOnClickListener( new View.OnClickListener() {
+		TextView backBtn = (TextView) findViewById(R.id.all_title_back_text);
+		backBtn.setOnClickListener( new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
