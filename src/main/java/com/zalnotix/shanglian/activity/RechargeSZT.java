@@ -65,7 +65,7 @@ public class RechargeSZT extends Activity implements View.OnClickListener {
      * Set only by a successful sztProve response, with sztNumber the number it checked. Clicks on
      * btn_ok do nothing while it is false or et_number holds another number.
      */
-    private boolean isSzt;//深圳通是否校验成功
+    private boolean sztProved;//深圳通是否校验成功
     private String sztNumber;//校验成功的号码
 
     @Override
@@ -169,7 +169,7 @@ public class RechargeSZT extends Activity implements View.OnClickListener {
 
                 break;
             case R.id.btn_ok:
-                if (isSzt && et_number.getText().toString().equals(sztNumber)) {
+                if (sztProved && et_number.getText().toString().equals(sztNumber)) {
                     recharge();
                 }
 
@@ -237,9 +237,9 @@ public class RechargeSZT extends Activity implements View.OnClickListener {
                                 } else {
                                     Toast.makeText(context, "深圳通校验成功", Toast.LENGTH_SHORT).show();
                                     // The flag and the button are set together. onClick checks
-                                    // isSzt and the number, and the button must be enabled to
+                                    // sztProved and the number, and the button must be enabled to
                                     // receive the click at all.
-                                    isSzt = true;
+                                    sztProved = true;
                                     sztNumber = number;
                                     btn_ok.setEnabled(true);
                                 }
