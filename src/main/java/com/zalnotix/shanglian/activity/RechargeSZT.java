@@ -331,7 +331,7 @@ public class RechargeSZT extends Activity implements View.OnClickListener {
 
         // A non-null background lets touches outside the popup dismiss it. The color value is used
         // as it stands.
-        ColorDrawable dw = new ColorDrawable(2109784256);
+        ColorDrawable dw = new ColorDrawable(0x7DC0C0C0);
         popupWindow.setBackgroundDrawable(dw);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
