@@ -97,8 +97,7 @@ public class LastedSpendingActivity extends Activity {
         RequestVo requestVo = new RequestVo();
         requestVo.requestDataMap = requestMap;
         requestVo.useFullUrl = true;
-        String baidu = "https://app.service.example:1443/command";
-        requestVo.fullUrl = baidu;
+        requestVo.fullUrl = "https://app.service.example:1443/command";
         CommonParser<LastedTradeModel> parser = new CommonParser<LastedTradeModel>(LastedTradeModel.class);
         requestVo.jsonParser = parser;
         RequestSender sender = new RequestSender(context);
@@ -141,8 +140,7 @@ public class LastedSpendingActivity extends Activity {
                                 lvLastedSpending.setAdapter(lastedSpendingAdapter);
                             }
                         } else {
-                            // A duration of 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(context, "暂无消费记录", 0).show();
+                            Toast.makeText(context, "暂无消费记录", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

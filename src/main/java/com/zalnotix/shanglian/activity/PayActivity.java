@@ -78,7 +78,7 @@ public class PayActivity extends Activity implements OnClickListener {
 	 * Set when the server answers that the card balance is too low. It blocks pay() until another
 	 * card is picked from the list.
 	 */
-	private Boolean flag = false;
+	private Boolean balanceTooLow = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -273,18 +273,18 @@ public class PayActivity extends Activity implements OnClickListener {
 				new ReqDataCallback<CardYuModel>() {
 
 					@Override
-					public void processData(CardYuModel cardModelList,
+					public void processData(CardYuModel cardYuModel,
 							boolean paramBoolean) {
-						if (cardModelList == null) {
+						if (cardYuModel == null) {
 							UIUtil.toast(context, "读取失败");
 						} else {
-							String failureDetail = cardModelList
+							String failureDetail = cardYuModel
 									.getFailureDetail();
 							// Only an empty failure detail counts as success.
 							if (!"".equals(failureDetail)) {
 								UIUtil.toast(context, failureDetail);
 							} else {
-								String money = cardModelList.getBalance();
+								String money = cardYuModel.getBalance();
 
 								Double m = Double.parseDouble(money);
 								// The balance is kept to two decimals, e.g. "12.5" becomes
@@ -308,7 +308,7 @@ public class PayActivity extends Activity implements OnClickListener {
 	private void pay() {
 
 		// Refuses to send while the last answer for this card was "balance too low".
-		if (flag) {
+		if (balanceTooLow) {
 			UIUtil.toast(context, "预付卡扣款余额不足！");
 		} else {
 
@@ -338,9 +338,9 @@ public class PayActivity extends Activity implements OnClickListener {
 			// The password is checked again here, with the same rules as the OK button: not empty
 			// and at least 6 characters.
 			if (TextUtils.isEmpty(cardPwd)) {
-				Toast.makeText(context, "卡密码不能为空", 0).show();
+				Toast.makeText(context, "卡密码不能为空", Toast.LENGTH_SHORT).show();
 			} else if (cardPwd.length() < 6) {
-				Toast.makeText(context, "卡密码不能小于六位", 0).show();
+				Toast.makeText(context, "卡密码不能小于六位", Toast.LENGTH_SHORT).show();
 			} else {
 
 				params.put("cardNo", cardNo);
@@ -386,7 +386,7 @@ public class PayActivity extends Activity implements OnClickListener {
 										// Only this exact failure text sets the flag. Other
 										// failures let the user retry at once.
 										if (failure.equals("预付卡扣款余额不足")) {
-											flag = true;
+											balanceTooLow = true;
 										}
 									} else {
 
@@ -531,7 +531,7 @@ public class PayActivity extends Activity implements OnClickListener {
 						});
 
 			} else if (TextUtils.isEmpty(cadPwd)) {
-				Toast.makeText(context, "卡密码不能为空", 0).show();
+				Toast.makeText(context, "卡密码不能为空", Toast.LENGTH_SHORT).show();
 			} else if (cadPwd.length() < 6) {
 				UIUtil.toast(context, "卡密码不能小于六位");
 			}  else if (TextUtils.isEmpty(type) && result != null && payAmoun > Double.valueOf(result)) {
@@ -590,7 +590,7 @@ public class PayActivity extends Activity implements OnClickListener {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					cardmodel = cardModels.get(position);
-					flag = false;
+					balanceTooLow = false;
 					// setText runs the watcher, which resets mPosition, so the index has to be
 					// assigned after it.
 					et_card.setText(cardModels.get(position)
@@ -634,8 +634,7 @@ public class PayActivity extends Activity implements OnClickListener {
 
 		@Override
 		public int getCount() {
-			int count = cardModels == null ? 0 : cardModels.size();
-			return count;
+			return cardModels == null ? 0 : cardModels.size();
 		}
 
 		@Override

@@ -68,7 +68,7 @@ public class QueryBalanceActivity extends Activity {
     private Bundle bundle;
     private String cardNo;
     private ImageView img_arrow;
-    private int flag;
+    private int openedFrom;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,14 +83,14 @@ public class QueryBalanceActivity extends Activity {
             rechargeMobile = bundle.getString("rechargeMobile");
             ResultActivity = bundle.getString("ResultActivity");
         }
-        // flag is 1 when the "rechargeMobile" extra equals its own key and 2 when "ResultActivity"
+        // openedFrom is 1 when the "rechargeMobile" extra equals its own key and 2 when "ResultActivity"
         // does. Otherwise it stays 0, and the title back button just finishes.
         if (!StringUtil.isEmpty(rechargeMobile)
                 && rechargeMobile.equals("rechargeMobile")) {
-            flag = 1;
+            openedFrom = 1;
         } else if (!StringUtil.isEmpty(ResultActivity)
                 && ResultActivity.equals("ResultActivity")) {
-            flag = 2;
+            openedFrom = 2;
         }
 
         setTitiles();
@@ -113,12 +113,12 @@ public class QueryBalanceActivity extends Activity {
 
             @Override
             public void onClick(View arg0) {
-                // The back target depends on how this screen was opened; see flag in onCreate.
-                if (flag == 1) {
+                // The back target depends on how this screen was opened; see openedFrom in onCreate.
+                if (openedFrom == 1) {
                     Intent intent = new Intent(QueryBalanceActivity.this,
                             RechargeMobileActivity.class);
                     startActivity(intent);
-                } else if (flag == 2) {
+                } else if (openedFrom == 2) {
                     Intent intent = new Intent(QueryBalanceActivity.this,
                             MainActivity.class);
                     // The extra tells MainActivity which screen it returns from.
@@ -248,38 +248,38 @@ public class QueryBalanceActivity extends Activity {
         RequestSender sender = new RequestSender(context);
         sender.getUrlByHttpsPost(requestVo, new ReqDataCallback<CardYuModel>() {
             @Override
-            public void processData(CardYuModel cardModelList,
+            public void processData(CardYuModel cardYuModel,
                                     boolean paramBoolean) {
-                if (cardModelList == null) {
+                if (cardYuModel == null) {
                     UIUtil.toast(context, "读取失败");
                 } else {
-                    String failureDetail = cardModelList.getFailureDetail();
+                    String failureDetail = cardYuModel.getFailureDetail();
                     // Only an empty failureDetail counts as success. Null also takes this branch
                     // and is passed to the toast.
                     if (!"".equals(failureDetail)) {
                         UIUtil.toast(context, failureDetail);
                     } else {
-                        String money = cardModelList.getBalance();
+                        String money = cardYuModel.getBalance();
                         // Balance strings must be numeric. parseDouble throws
                         // NumberFormatException on other text and NullPointerException on null.
                         Double m = Double.parseDouble(money);
                         // Always two decimals, e.g. "12.5" becomes "12.50" and "3" becomes "3.00".
                         DecimalFormat df = new DecimalFormat("0.00");
                         String result = df.format(m);
-                        Double icmoney = Double.parseDouble(cardModelList
+                        Double icmoney = Double.parseDouble(cardYuModel
                                 .getIcyumoney());
                         String icresult = df.format(icmoney);
                         card_ic_yumoney.setText(icresult);
                         card_yumoney.setText(result);
                         card_type.setText(card.getCardType());
-                        if (cardModelList.getJiaoyiDetailsList() == null
-                                || cardModelList.getJiaoyiDetailsList().size() == 0) {
+                        if (cardYuModel.getJiaoyiDetailsList() == null
+                                || cardYuModel.getJiaoyiDetailsList().size() == 0) {
                             UIUtil.toast(context, "没有交易记录");
                         }
                         balanceList.clear();
                         // clear() empties the list the previous adapter still holds. The field
                         // then points at the list from the response.
-                        balanceList = cardModelList.getJiaoyiDetailsList();
+                        balanceList = cardYuModel.getJiaoyiDetailsList();
                         balancelv.setAdapter(new BalanceAdapter(context,
                                 balanceList));
                         gaodu(balancelv);
@@ -313,31 +313,31 @@ public class QueryBalanceActivity extends Activity {
         RequestSender sender = new RequestSender(context);
         sender.getUrlByHttpsPost(requestVo, new ReqDataCallback<CardYuModel>() {
             @Override
-            public void processData(CardYuModel cardModelList,
+            public void processData(CardYuModel cardYuModel,
                                     boolean paramBoolean) {
-                if (cardModelList == null) {
+                if (cardYuModel == null) {
                     UIUtil.toast(context, "读取失败");
                 } else {
-                    String failureDetail = cardModelList.getFailureDetail();
+                    String failureDetail = cardYuModel.getFailureDetail();
                     if (!"".equals(failureDetail)) {
                         UIUtil.toast(context, failureDetail);
                     } else {
-                        String money = cardModelList.getBalance();
+                        String money = cardYuModel.getBalance();
                         Double m = Double.parseDouble(money);
                         DecimalFormat df = new DecimalFormat("0.00");
                         String result = df.format(m);
-                        Double icmoney = Double.parseDouble(cardModelList
+                        Double icmoney = Double.parseDouble(cardYuModel
                                 .getIcyumoney());
                         String icresult = df.format(icmoney);
                         card_ic_yumoney.setText(icresult);
                         card_yumoney.setText(result);
                         card_type.setText(cardmodel.getCardType());
-                        if (cardModelList.getJiaoyiDetailsList() == null
-                                || cardModelList.getJiaoyiDetailsList().size() == 0) {
+                        if (cardYuModel.getJiaoyiDetailsList() == null
+                                || cardYuModel.getJiaoyiDetailsList().size() == 0) {
                             UIUtil.toast(context, "没有交易记录");
                         }
                         balanceList.clear();
-                        balanceList = cardModelList.getJiaoyiDetailsList();
+                        balanceList = cardYuModel.getJiaoyiDetailsList();
                         balancelv.setAdapter(new BalanceAdapter(context,
                                 balanceList));
                         gaodu(balancelv);
@@ -450,12 +450,12 @@ public class QueryBalanceActivity extends Activity {
             sosolv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1,
-                                        int arg2, long arg3) {
+                                        int position, long arg3) {
                     // CardAdapter has no prompt row, so the position is a direct index into
                     // cardModels.
-                    checkIndex = arg2;
-                    spinner.setText(cardModels.get(arg2).getPrepaidCardMask());
-                    getCarDetails(arg2);
+                    checkIndex = position;
+                    spinner.setText(cardModels.get(position).getPrepaidCardMask());
+                    getCarDetails(position);
                     popupWindow.dismiss();
                     popupWindow = null;
                 }
@@ -489,16 +489,16 @@ public class QueryBalanceActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // With flag 2 the back key is consumed, so default back handling does not run. With flag 1
+        // With openedFrom 2 the back key is consumed, so default back handling does not run. With openedFrom 1
         // MainActivity is started and the key still reaches super.
-        if (keyCode == KeyEvent.KEYCODE_BACK && flag == 2) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && openedFrom == 2) {
             Intent intent = new Intent(this,
                     MainActivity.class);
             intent.putExtra("QueryBalanceActivity",
                     "QueryBalanceActivity");
             startActivity(intent);
             return true;
-        } else if (keyCode == KeyEvent.KEYCODE_BACK && flag == 1) {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK && openedFrom == 1) {
             Intent intent = new Intent(this,
                     MainActivity.class);
             intent.putExtra("QueryBalanceActivity",
@@ -537,7 +537,7 @@ public class QueryBalanceActivity extends Activity {
         }
 
         @Override
-        public View getView(int arg0, View convertView, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = null;
             // Rows are reused through ViewHolder tags. Both fields are reset on every call so
             // recycled rows show the current card.
@@ -553,10 +553,10 @@ public class QueryBalanceActivity extends Activity {
                 holder = (ViewHolder) convertView.getTag();
             }
             holder.txt_card_type.setVisibility(View.VISIBLE);
-            holder.txt_card_type.setText(cardModels.get(arg0).getCardType());
+            holder.txt_card_type.setText(cardModels.get(position).getCardType());
             // setTextSize(float) uses sp units.
             holder.txt_card_num.setTextSize(17);
-            holder.txt_card_num.setText(cardModels.get(arg0).getPrepaidCardMask());
+            holder.txt_card_num.setText(cardModels.get(position).getPrepaidCardMask());
             return convertView;
         }
     }

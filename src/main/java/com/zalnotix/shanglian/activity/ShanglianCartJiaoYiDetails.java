@@ -44,7 +44,7 @@ private Button startDate,endDate;
 private Context context;
 private String cardsessionkey;
 private String startTimeStr;
-private Boolean flag;
+private Boolean useDefStartTime;
 private ListView jiaoyilistview;
 private List<JiaoyiDetailsModel> list;
 private String cardNo;
@@ -63,9 +63,9 @@ private int eyear,emonth,eday;
 		// with every query.
 		cardsessionkey = b.getString("cardkey");
 		cardNo=b.getString("cardNo");
-		// flag stays true until the user picks a date, so the first query uses the default range
+		// useDefStartTime stays true until the user picks a date, so the first query uses the default range
 		// derived from endTime.
-		flag=true;
+		useDefStartTime=true;
 		findView();
 		
 		// findView must run first because it fills endTime, which this request parses.
@@ -135,7 +135,7 @@ private int eyear,emonth,eday;
   		params.put("serviceType", "BM0001");
   		params.put("version", "V1.2.0");
   		params.put("cardSessionKey", cardsessionkey);
-  		if(flag){
+  		if(useDefStartTime){
   			 params.put("startTime",defStartTime);
   		   }else{
   		  params.put("startTime", startTime);
@@ -152,13 +152,13 @@ private int eyear,emonth,eday;
   		sender.getUrlByHttpsPost(requestVo, new ReqDataCallback<CardYuModel>() {
 
   			@Override
-  			public void processData(CardYuModel cardModelList, boolean paramBoolean) {
-  				if (cardModelList == null) {
+  			public void processData(CardYuModel cardYuModel, boolean paramBoolean) {
+  				if (cardYuModel == null) {
   					UIUtil.toast(context, "读取失败");
   				}else {
   					
   					
-  					String failureDetail =cardModelList.getFailureDetail();
+  					String failureDetail =cardYuModel.getFailureDetail();
   					// Any value other than the empty string, null included, is shown as a failure
   					// message.
   					if (!"".equals(failureDetail)) {
@@ -166,8 +166,8 @@ private int eyear,emonth,eday;
   					} else {
   						// An empty result only shows a notice; the list below is still replaced,
   						// so the old rows disappear.
-  						if (cardModelList.getJiaoyiDetailsList() == null
-  								|| cardModelList.getJiaoyiDetailsList().size() == 0) {
+  						if (cardYuModel.getJiaoyiDetailsList() == null
+  								|| cardYuModel.getJiaoyiDetailsList().size() == 0) {
   							UIUtil.toast(context, "没有交易记录");
   						}
   						// Clear the previous list that the old adapter holds before pointing at
@@ -175,7 +175,7 @@ private int eyear,emonth,eday;
   						if(list!=null){
   							list.clear();
   						}
-  						list=cardModelList.getJiaoyiDetailsList();
+  						list=cardYuModel.getJiaoyiDetailsList();
   						jiaoyilistview.setAdapter(new MyJiaoyiDetailsAdapter(ShanglianCartJiaoYiDetails.this,list));
   					}
   				}
@@ -208,10 +208,10 @@ private int eyear,emonth,eday;
         	 pwTime.setOnTimeSelectListener(new TimePopupWindow.OnTimeSelectListener() {
 				@Override
 				public void onTimeSelect(Date date) {
-					// From here on startTime is yyyyMMdd digits, and flag false makes the request
+					// From here on startTime is yyyyMMdd digits, and useDefStartTime false makes the request
 					// send it unchanged.
 					startTime=getTime(date);
-					flag=false;
+					useDefStartTime=false;
 					// compareTime validates the range and requests data only if it passes.
 					compareTime(startTime);
 					startDate.setText(getTextTime(date)+"\ufe40");
@@ -228,10 +228,10 @@ private int eyear,emonth,eday;
 				@Override
 				public void onTimeSelect(Date date) {
 					// 未选过开始时间时，沿用默认查询的开始日期
-					if(flag){
+					if(useDefStartTime){
 						startTime=defStartTime;
 					}
-					flag=false;
+					useDefStartTime=false;
 					// endTime must be set before compareTime, which compares startTime against
 					// endTime.
 					endTime=getTime(date);	
@@ -248,8 +248,7 @@ private int eyear,emonth,eday;
      @SuppressLint("SimpleDateFormat")
  	public String getTextTime(Date date){
     	 SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd");
-    	 String time1 = time.format(date);
- 		return time1;
+ 		return time.format(date);
  	}
      /**
       * The yyyyMMdd output is parsed as a long elsewhere; because the width is fixed, numeric
@@ -257,16 +256,15 @@ private int eyear,emonth,eday;
       */
      public String getTime(Date date){
     	 SimpleDateFormat time = new SimpleDateFormat("yyyyMMdd");
-    	 String time1 = time.format(date);
- 		return time1;
+ 		return time.format(date);
  	}
      //开始时间结束时间选择器
      class OnStartDateSet implements DatePickerDialog.OnDateSetListener {
          @Override
-         public void onDateSet(DatePicker arg0, int arg1, int arg2, int arg3) {
+         public void onDateSet(DatePicker arg0, int year, int month, int dayOfMonth) {
              // DatePickerDialog months are zero-based, hence the +1 below; this also changes the
              // shared c.
-             c.set(arg1, arg2, arg3);
+             c.set(year, month, dayOfMonth);
              long selectTime = c.getTimeInMillis();
              Logger.e("selectTime:" + selectTime);
              Date dataNow = new Date();
@@ -283,24 +281,24 @@ private int eyear,emonth,eday;
          		}else {
          			
          			// These fields are what OnEndDateSet compares against.
-         			syear=arg1;smonth=arg2+1;sday=arg3;
-             if((arg2+1)<10) {
-             	if(arg3<10) {
-             		startTime=arg1+"0"+(arg2+1)+"0"+(arg3);
+         			syear=year;smonth=month+1;sday=dayOfMonth;
+             if((month+1)<10) {
+             	if(dayOfMonth<10) {
+             		startTime=year+"0"+(month+1)+"0"+(dayOfMonth);
              	}else {
-             		startTime=arg1+"0"+(arg2+1)+(arg3);
+             		startTime=year+"0"+(month+1)+(dayOfMonth);
              	}
              	
                  }else {
-                 	if(arg3<10) {
-                 		startTime=arg1+""+(arg2+1)+"0"+(arg3);
+                 	if(dayOfMonth<10) {
+                 		startTime=year+""+(month+1)+"0"+(dayOfMonth);
                  	}else {
-                 		startTime=arg1+""+(arg2+1)+(arg3);
+                 		startTime=year+""+(month+1)+(dayOfMonth);
                  	}
                  }
          	
          			System.out.println("startTime:"+startTime);
-         			startDate.setText(arg1+"-"+(arg2+1)+"-"+arg3+"\ufe40");
+         			startDate.setText(year+"-"+(month+1)+"-"+dayOfMonth+"\ufe40");
                     getCarDetails();
                     }
              }
@@ -308,10 +306,10 @@ private int eyear,emonth,eday;
      }
      class OnEndDateSet implements DatePickerDialog.OnDateSetListener {
          @Override
-         public void onDateSet(DatePicker arg0, int arg1, int arg2, int arg3) {
-             c.set(arg1, arg2, arg3);
-             eyear=arg1;emonth=arg2+1;eday=arg3;
-             c.set(arg1,arg2,arg3);
+         public void onDateSet(DatePicker arg0, int year, int month, int dayOfMonth) {
+             c.set(year, month, dayOfMonth);
+             eyear=year;emonth=month+1;eday=dayOfMonth;
+             c.set(year,month,dayOfMonth);
              long selectTime = c.getTimeInMillis();
              Logger.e("selectTime:" + selectTime);
              Date dataNow = new Date();
@@ -332,22 +330,22 @@ private int eyear,emonth,eday;
                		  if(!DateUtil.checkDate2(eyear,emonth,eday)){
                			  UIUtil.toast(context, "时间不能大于当前时间");	
                		  }else{
-         			if((arg2+1)<10) {
-         	        	if(arg3<10) {
-         	        		endTime=arg1+"0"+(arg2+1)+"0"+(arg3);
+         			if((month+1)<10) {
+         	        	if(dayOfMonth<10) {
+         	        		endTime=year+"0"+(month+1)+"0"+(dayOfMonth);
          	        	}else {
-         	        		endTime=arg1+"0"+(arg2+1)+(arg3);
+         	        		endTime=year+"0"+(month+1)+(dayOfMonth);
          	        	}
          	        	
          	            }else {
-         	            	if(arg3<10) {
-         	            		endTime=arg1+""+(arg2+1)+"0"+(arg3);
+         	            	if(dayOfMonth<10) {
+         	            		endTime=year+""+(month+1)+"0"+(dayOfMonth);
          	            	}else {
-         	            		endTime=arg1+""+(arg2+1)+(arg3);
+         	            		endTime=year+""+(month+1)+(dayOfMonth);
          	            	}
          	            }
          			System.out.println("endTime:"+endTime);
-         			endDate.setText(arg1+"-"+(arg2+1)+"-"+arg3+"\ufe40");
+         			endDate.setText(year+"-"+(month+1)+"-"+dayOfMonth+"\ufe40");
                     getCarDetails();
                		  	}	
                      }
