@@ -93,17 +93,17 @@ public class SearchActivity extends Activity {
 
 	private int oldIndex = -1, selectIndexs[];
 	private String zuobiao;//坐标点
-	private Boolean flag = false,flag1 = false,flag2 = false,flag3 = false,flag4 = false;
+	private Boolean dataLoaded = false,flag1 = false,flag2 = false,flag3 = false,flag4 = false;
 	private List<ShopsModel.ShopsDetails> lts;//为返回数据商户信息
 	
 	public String searchkey;
 	private Resources resources;// 资源对象
 	private View oldView;
 	/**
-	 * identity: the last request was a keyword search. bool: a further page was offered. index:
-	 * the next spinnerData call should send a filtered request.
+	 * searchSent: the last request was a keyword search. nextPageOffered: a further page was
+	 * offered. filterPending: the next spinnerData call should send a filtered request.
 	 */
-	private Boolean identity=false,bool=false,index=false;//查询 
+	private Boolean searchSent=false,nextPageOffered=false,filterPending=false;//查询 
 
 	//搜索
 	public static SearchActivity instance = null;
@@ -120,16 +120,16 @@ public class SearchActivity extends Activity {
 				loadingFailed();
 				break;
 			case 94:// 数据已加载
-				flag = true;
+				dataLoaded = true;
 				break;
 			}
 
-			// flag is set only by message 94. Any other what value leaves the views as they are.
-			if (flag) {
+			// dataLoaded is set only by message 94. Any other what value leaves the views as they are.
+			if (dataLoaded) {
 				scrollView_content.setVisibility(View.VISIBLE);
 				relative_loading.setVisibility(View.GONE);
 				relative_loadFailed.setVisibility(View.GONE);
-				flag = false;
+				dataLoaded = false;
 				// Re-shows the "load more" row that its click handler hid.
 				linear_gengduo.setVisibility(View.VISIBLE);
 			}
@@ -330,21 +330,21 @@ public class SearchActivity extends Activity {
 		HashMap<String, String> cc = new HashMap<String, String>();
 		if (i == 2) {
 			cc.clear();
-			// index is one-shot. Only a popup click sets it, and each branch that reads it clears
+			// filterPending is one-shot. Only a popup click sets it, and each branch that reads it clears
 			// it. Later calls with s1 == null, such as the refresh button's, fall to the
 			// unfiltered else branch.
-			if (index == true && s1 == "全部区域") {
+			if (filterPending == true && s1 == "全部区域") {
 				 dataMap.put("dataType", "2");
 				 cc.put("isStatistics", "1");
 				 cc.put("industryType", "");
 				 cc.put("district", s1);
-				 index = false;
-			} else if (index == true && s1 != null) {
+				 filterPending = false;
+			} else if (filterPending == true && s1 != null) {
 				 dataMap.put("dataType", "4");
 				 cc.put("isStatistics", "1");
 				 cc.put("industryType", "");
 				 cc.put("district", s1);
-				 index = false;
+				 filterPending = false;
 			}else{
 				dataMap.put("dataType", i + "");
 				cc.put("isStatistics", "1");
@@ -356,18 +356,18 @@ public class SearchActivity extends Activity {
 			dataMap.put("extensionInfo", extensionInfo);
 		} else if (i == 4) {
 			cc.clear();
-			if (index == true && s1 != "0") {
+			if (filterPending == true && s1 != "0") {
 				 dataMap.put("dataType", "2");
 				 cc.put("isStatistics", "1");
 				 cc.put("industryType", s1);
 				 cc.put("district", "");
-				 index = false;
-			}else if (index == true && s1 == "0"){
+				 filterPending = false;
+			}else if (filterPending == true && s1 == "0"){
 				 dataMap.put("dataType", "4");
 				 cc.put("isStatistics", "1");
 				 cc.put("industryType", "");
 				 cc.put("district", "");
-				 index = false;
+				 filterPending = false;
 			}else{
 				dataMap.put("dataType", i + "");
 				cc.put("isStatistics", "1");
@@ -492,7 +492,7 @@ public class SearchActivity extends Activity {
 				linear_gengduo.setVisibility(View.GONE);
 				startPage = startPage + 1;
 				System.out.println("======>startPage"+startPage);
-				// Repeats the current mode, search or filter. flag false keeps the list visible
+				// Repeats the current mode, search or filter. refresh false keeps the list visible
 				// instead of switching to the loading screen.
 				getLBSdata(startPage +"",isSearch,false);
 			}
@@ -568,7 +568,7 @@ public class SearchActivity extends Activity {
 					classifyText.setText(classifyList.get(position)
 							.getDateValue());
 					sosoListAdapter.notifyDataSetChanged();
-					index=true;
+					filterPending=true;
 					classifyList.get(position).getDataKey();
 					spinnerData(4, classifyList.get(position).getDataKey());
 					System.out.println(type);
@@ -578,7 +578,7 @@ public class SearchActivity extends Activity {
 					quyu = textStr;
 					selectIndexs[1] = position;
 					areaText.setText(areaList.get(position).getDateValue());
-					index=true;
+					filterPending=true;
 					areaList.get(position).getDateValue();
 					spinnerData(2, areaList.get(position).getDateValue());
 
@@ -666,12 +666,12 @@ public class SearchActivity extends Activity {
 	/**
 	 * 获取商户信息
 	 */
-	public void getLBSdata(String startPage ,boolean isSearch ,boolean flag) {
+	public void getLBSdata(String startPage ,boolean isSearch ,boolean refresh) {
 		this.isSearch = isSearch;
 		// Only a fresh query shows the loading screen. Paging leaves the current rows visible.
-		if (flag) {//刷新
+		if (refresh) {//刷新
 			loading();
-			bool = false;// 新查询尚未给出下一页，搜索无结果时提示"没有找到"
+			nextPageOffered = false;// 新查询尚未给出下一页，搜索无结果时提示"没有找到"
 			this.startPage = 1;// 新查询从第1页数起
 		}
 		HashMap<String, String> dataMap = new HashMap<String, String>();
@@ -720,7 +720,7 @@ public class SearchActivity extends Activity {
 			}
 		}else{
 			dataMap.put("keyword", searchkey);
-			identity = true;
+			searchSent = true;
 		}
 
 		RequestVo requestVo = new RequestVo();
@@ -765,30 +765,30 @@ public class SearchActivity extends Activity {
 								gaodu(sosoListView);
 								mHandler.sendEmptyMessage(94);
 								counts = Integer.parseInt(paramObject.totalCount);
-								// identity is true only after a keyword search request. The two
+								// searchSent is true only after a keyword search request. The two
 								// search branches reset it so the next plain query is not treated
 								// as a search.
-								if(counts==0&&!identity){//非搜索结果为空,隐藏"加载更多"对象
+								if(counts==0&&!searchSent){//非搜索结果为空,隐藏"加载更多"对象
 									iv_search_no.setVisibility(View.VISIBLE);
 									soso_gengduo.setTextColor(getResources().getColor(R.color.gray));
 									soso_gengduo.setText("亲,没有更多的的商户了!");
 									iv_gengduo.setVisibility(View.INVISIBLE);
 									linear_gengduo.setClickable(false);
-								}else if(counts==0&&identity&&bool){//搜索结果为空,点击"加载更多"后为空,隐藏"加载更多"对象
+								}else if(counts==0&&searchSent&&nextPageOffered){//搜索结果为空,点击"加载更多"后为空,隐藏"加载更多"对象
 									iv_search_no.setVisibility(View.VISIBLE);
 									soso_gengduo.setTextColor(getResources().getColor(R.color.gray));
 									soso_gengduo.setText("亲,没有更多的的商户了!");
 									iv_gengduo.setVisibility(View.INVISIBLE);
 									linear_gengduo.setClickable(false);
-									identity=false;
-									bool=false;
-								}else if(counts==0&&identity&&!bool){//搜索结果为空,隐藏"加载更多"对象
+									searchSent=false;
+									nextPageOffered=false;
+								}else if(counts==0&&searchSent&&!nextPageOffered){//搜索结果为空,隐藏"加载更多"对象
 									iv_search_no.setVisibility(View.VISIBLE);
 									soso_gengduo.setTextColor(getResources().getColor(R.color.gray));
 									soso_gengduo.setText("没有找到您想要的商户!");
 									iv_gengduo.setVisibility(View.INVISIBLE);
 									linear_gengduo.setClickable(false);
-									identity=false;
+									searchSent=false;
 								}else if(counts<=lts.size()){//商户已全部显示 隐藏"加载更多"对象
 									iv_search_no.setVisibility(View.GONE);
 									soso_gengduo.setTextColor(getResources().getColor(R.color.gray));
@@ -796,9 +796,9 @@ public class SearchActivity extends Activity {
 									soso_gengduo.setText("亲,没有更多的的商户了!");
 									linear_gengduo.setClickable(false);
 								}else{
-									// bool records that another page was offered. A later empty
+									// nextPageOffered records that another page was offered. A later empty
 									// search reply then shows "no more" instead of "not found".
-									bool=true;
+									nextPageOffered=true;
 									iv_search_no.setVisibility(View.GONE);
 									soso_gengduo.setTextColor(getResources().getColor(R.color.red));
 									iv_gengduo.setVisibility(View.VISIBLE);
