@@ -319,67 +319,67 @@ public class SearchActivity extends Activity {
 	/**
 	 * 获取布局中各种的信息
 	 * 
-	 * @param i
+	 * @param listType
 	 *            1:获取卡类型信息，2：获取分类信息，3：获取排序方式信息，4：获取区域信息
 	 */
-	public void spinnerData(int i, final String s1) {
+	public void spinnerData(int listType, final String filter) {
 		HashMap<String, String> dataMap = new HashMap<String, String>();
 		dataMap.put("charset", "utf-8");
 		dataMap.put("serviceType", "BM0017");
 		dataMap.put("version", "V1.2.0");
-		HashMap<String, String> cc = new HashMap<String, String>();
-		if (i == 2) {
-			cc.clear();
+		HashMap<String, String> extensionMap = new HashMap<String, String>();
+		if (listType == 2) {
+			extensionMap.clear();
 			// filterPending is one-shot. Only a popup click sets it, and each branch that reads it clears
-			// it. Later calls with s1 == null, such as the refresh button's, fall to the
+			// it. Later calls with filter == null, such as the refresh button's, fall to the
 			// unfiltered else branch.
-			if (filterPending == true && s1 == "全部区域") {
+			if (filterPending == true && filter == "全部区域") {
 				 dataMap.put("dataType", "2");
-				 cc.put("isStatistics", "1");
-				 cc.put("industryType", "");
-				 cc.put("district", s1);
+				 extensionMap.put("isStatistics", "1");
+				 extensionMap.put("industryType", "");
+				 extensionMap.put("district", filter);
 				 filterPending = false;
-			} else if (filterPending == true && s1 != null) {
+			} else if (filterPending == true && filter != null) {
 				 dataMap.put("dataType", "4");
-				 cc.put("isStatistics", "1");
-				 cc.put("industryType", "");
-				 cc.put("district", s1);
+				 extensionMap.put("isStatistics", "1");
+				 extensionMap.put("industryType", "");
+				 extensionMap.put("district", filter);
 				 filterPending = false;
 			}else{
-				dataMap.put("dataType", i + "");
-				cc.put("isStatistics", "1");
-				cc.put("industryType", "");
-				cc.put("district", "");
+				dataMap.put("dataType", listType + "");
+				extensionMap.put("isStatistics", "1");
+				extensionMap.put("industryType", "");
+				extensionMap.put("district", "");
 			}
 			Gson gson = new Gson();
-			String extensionInfo = gson.toJson(cc);
+			String extensionInfo = gson.toJson(extensionMap);
 			dataMap.put("extensionInfo", extensionInfo);
-		} else if (i == 4) {
-			cc.clear();
-			if (filterPending == true && s1 != "0") {
+		} else if (listType == 4) {
+			extensionMap.clear();
+			if (filterPending == true && filter != "0") {
 				 dataMap.put("dataType", "2");
-				 cc.put("isStatistics", "1");
-				 cc.put("industryType", s1);
-				 cc.put("district", "");
+				 extensionMap.put("isStatistics", "1");
+				 extensionMap.put("industryType", filter);
+				 extensionMap.put("district", "");
 				 filterPending = false;
-			}else if (filterPending == true && s1 == "0"){
+			}else if (filterPending == true && filter == "0"){
 				 dataMap.put("dataType", "4");
-				 cc.put("isStatistics", "1");
-				 cc.put("industryType", "");
-				 cc.put("district", "");
+				 extensionMap.put("isStatistics", "1");
+				 extensionMap.put("industryType", "");
+				 extensionMap.put("district", "");
 				 filterPending = false;
 			}else{
-				dataMap.put("dataType", i + "");
-				cc.put("isStatistics", "1");
-				cc.put("industryType", "");
-				cc.put("district", "");
+				dataMap.put("dataType", listType + "");
+				extensionMap.put("isStatistics", "1");
+				extensionMap.put("industryType", "");
+				extensionMap.put("district", "");
 			}
 			Gson gson = new Gson();
-			String extensionInfo = gson.toJson(cc);
+			String extensionInfo = gson.toJson(extensionMap);
 			dataMap.put("extensionInfo", extensionInfo);
 		} else {
-			cc.clear();
-			dataMap.put("dataType", i + "");
+			extensionMap.clear();
+			dataMap.put("dataType", listType + "");
 		}
 		RequestVo requestVo = new RequestVo();
 		requestVo.requestDataMap = dataMap;
@@ -389,7 +389,6 @@ public class SearchActivity extends Activity {
 		requestVo.jsonParser = spinnerParser;
 
 		RequestSender requestSender = new RequestSender(context);
-		final int type = i;
 		requestSender.postUrlByHttpsPost(requestVo,
 				new ReqDataCallback<SosoSpinnerListModel>() {
 					@Override
@@ -403,11 +402,11 @@ public class SearchActivity extends Activity {
 							if (!"".equals(failureDetail)) {
 								UIUtil.toast(context, failureDetail);
 							} else {
-								// The reply is routed by i, the list asked for, not by the
+								// The reply is routed by listType, the list asked for, not by the
 								// dataType sent. So spinnerData(4, key) after a category pick
 								// rebuilds the area list, and spinnerData(2, name) after an area
 								// pick rebuilds the category list.
-								switch (type) {
+								switch (listType) {
 								case 1:
 									// Each list gets a synthetic first entry, so position 0 means
 									// "no filter". The popup handler depends on this.
