@@ -13,25 +13,25 @@ import com.zalnotix.shanglian.model.SosoSpinnerModel;
 import java.util.List;
 
 /**
- * Dropdown for classification entries. When flag is set, each row shows a count in parentheses,
+ * Dropdown for classification entries. When showCounts is set, each row shows a count in parentheses,
  * and row 0 shows the sum of all the other rows.
  */
 public class ClassifySpinnerAdapter extends BaseAdapter {
     public ClassifySpinnerAdapter(Context context, List<SosoSpinnerModel> list,
-                                  int selectIndex, Boolean mFlag) {
+                                  int selectIndex, Boolean showCounts) {
         super();
         this.context = context;
         this.list = list;
         inflater = LayoutInflater.from(context);
         this.selectIndex = selectIndex;
-        flag = mFlag;
+        this.showCounts = showCounts;
         // Counting starts at index 1 because row 0 holds the total. For example, counts "3" and
         // "5" in rows 1 and 2 give a sum of 8. Each count must parse as an int, or the constructor
-        // throws NumberFormatException. flag must not be null.
-        if (flag) {
+        // throws NumberFormatException. showCounts must not be null.
+        if (showCounts) {
             for (int i = 1; i < list.size(); i++) {
-                int total = Integer.parseInt(list.get(i).getStatisticsCount());
-                sum = sum + total;
+                int count = Integer.parseInt(list.get(i).getStatisticsCount());
+                sum = sum + count;
             }
         }
     }
@@ -40,7 +40,7 @@ public class ClassifySpinnerAdapter extends BaseAdapter {
     private List<SosoSpinnerModel> list;
     private LayoutInflater inflater;
     private int selectIndex;
-    private Boolean flag;
+    private Boolean showCounts;
     /**
      * sum is set only in the constructor and is not recomputed if the list changes later.
      */
@@ -84,13 +84,13 @@ public class ClassifySpinnerAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        // When flag is false, txt_flag is left as the layout or an earlier bind set it.
-        if (position == 0 && flag) {
+        // When showCounts is false, txt_flag is left as the layout or an earlier bind set it.
+        if (position == 0 && showCounts) {
             viewHolder.txt_flag.setVisibility(View.VISIBLE);
             viewHolder.txt_flag
                     .setTextColor(context.getResources().getColor(R.color.black));
             viewHolder.txt_flag.setText(" ( " + sum + " ) ");
-        } else if (flag) {
+        } else if (showCounts) {
             viewHolder.txt_flag.setVisibility(View.VISIBLE);
             viewHolder.txt_flag.setText(" ( " + list.get(position).getStatisticsCount()
                     + " ) ");
