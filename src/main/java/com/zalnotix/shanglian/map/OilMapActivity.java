@@ -415,11 +415,11 @@ public class OilMapActivity extends Activity implements OnGetPoiSearchResultList
 			this.result = result;
 		}
 
-		private List<ShopsModel.ShopsDetails> uidStr;
+		private List<ShopsModel.ShopsDetails> stations;
 
-		public MyOverlayManager(BaiduMap bdmap, List<ShopsModel.ShopsDetails> uidStr) {
+		public MyOverlayManager(BaiduMap bdmap, List<ShopsModel.ShopsDetails> stations) {
 			super(bdmap);
-			this.uidStr = uidStr;
+			this.stations = stations;
 
 		}
 
@@ -464,13 +464,13 @@ public class OilMapActivity extends Activity implements OnGetPoiSearchResultList
 			// adapter is replaced at the end.
 			oliLists.clear();
 
-			if (null != uidStr && !uidStr.isEmpty()) {
+			if (null != stations && !stations.isEmpty()) {
 
 				OilDataModel mOilDataModel;
 				LatLng ll;
-				for (int i = 0; i < uidStr.size(); i++) {
+				for (int i = 0; i < stations.size(); i++) {
 					// 坐标格式为 "经度|纬度"
-					String mapCoordinates = uidStr.get(i).mapCoordinates;
+					String mapCoordinates = stations.get(i).mapCoordinates;
 					// The text holds "longitude|latitude", so index 1 is the latitude.
 					// "116.40|39.90" gives LatLng(39.90, 116.40). A value with no '|' throws
 					// ArrayIndexOutOfBoundsException, and a part that is not a number throws
@@ -480,9 +480,9 @@ public class OilMapActivity extends Activity implements OnGetPoiSearchResultList
 					double longitude = Double.parseDouble(mapCoord[0]);
 					ll = new LatLng(latitude, longitude);
 					mOilDataModel = new OilDataModel();
-					mOilDataModel.setAddress(uidStr.get(i).address);
-					mOilDataModel.setName(uidStr.get(i).merchantName);
-					mOilDataModel.setDistance(uidStr.get(i).rangKM);
+					mOilDataModel.setAddress(stations.get(i).address);
+					mOilDataModel.setName(stations.get(i).merchantName);
+					mOilDataModel.setDistance(stations.get(i).rangKM);
 					mOilDataModel.setFlag(true);
 					mOilDataModel.setmLatLng(ll);
 					oliLists.add(mOilDataModel);
@@ -490,7 +490,7 @@ public class OilMapActivity extends Activity implements OnGetPoiSearchResultList
 					ops.add(opA);
 					Marker marker = (Marker) (mBaiduMap.addOverlay(opA));
 					marker.setPosition(ll);
-					marker.setTitle(uidStr.get(i).merchantName);
+					marker.setTitle(stations.get(i).merchantName);
 					listMarkers.add(marker);
 					// The z-index equals this entry's index in oliLists. onMarkerClick reads it
 					// back as the ViewPager page to show.
@@ -525,8 +525,8 @@ public class OilMapActivity extends Activity implements OnGetPoiSearchResultList
 				listMarkers.add(marker);
 				// Bundle stations fill oliLists first, so POI markers are shifted by their count.
 				// With 3 bundle stations, POI 0 gets z-index 3, the same as its page index.
-				if (uidStr != null && uidStr.size() > 0)
-					marker.setZIndex(uidStr.size() + i);
+				if (stations != null && stations.size() > 0)
+					marker.setZIndex(stations.size() + i);
 				else
 					marker.setZIndex(i);
 
@@ -627,16 +627,16 @@ public class OilMapActivity extends Activity implements OnGetPoiSearchResultList
 			}
 			if (result.error != SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR
 					&& result.error == SearchResult.ERRORNO.NO_ERROR) {
-				// identify is true once a route overlay has been drawn. The old route is then
+				// routeDrawn is true once a route overlay has been drawn. The old route is then
 				// cleared before the new one is added.
-				if (identify) {
+				if (routeDrawn) {
 					// 删除覆盖物
 					routeoverlay.removeFromMap();
 					routeoverlay.setData(null);
 					routeoverlay.addToMap();
 					routeoverlay.zoomToSpan();
 					// 初始化前，再次点击按钮回到之前的路线都是靠这个来让搜索的覆盖物为null回到初始状态的。
-					identify = false;
+					routeDrawn = false;
 				}
 				// Only the first route line of the result is drawn.
 				route = result.getRouteLines().get(0);
@@ -647,13 +647,13 @@ public class OilMapActivity extends Activity implements OnGetPoiSearchResultList
 				routeoverlay.setData(result.getRouteLines().get(0));
 				routeoverlay.addToMap();
 				routeoverlay.zoomToSpan();
-				identify = true;
+				routeDrawn = true;
 			}
 		}
 
 	};
 
-	private Boolean identify = false;
+	private Boolean routeDrawn = false;
 
 	/**
 	 * Route overlay that returns null for the start and end marker icons.
