@@ -55,8 +55,8 @@ public class SosoAdapter extends BaseAdapter{
 		}
 		ImageView image = (ImageView)convertView.findViewById(R.id.soso_image);
 		TextView shanglianbaoname = (TextView)convertView.findViewById(R.id.soso_name);
-		View bottomLine = (View)convertView.findViewById(R.id.bottom_line);
-		View rightLine =(View)convertView.findViewById(R.id.right_line);	
+		View bottomLine = convertView.findViewById(R.id.bottom_line);
+		View rightLine = convertView.findViewById(R.id.right_line);	
 		// Both divider lines are hidden on every bind, so a recycled row never keeps one visible.
 		bottomLine.setVisibility(View.GONE);
 		rightLine.setVisibility(View.GONE);

@@ -57,8 +57,8 @@ public class SosoListAdapter extends BaseAdapter {
 		ImageView image = (ImageView) convertView.findViewById(R.id.soso_image);
 		TextView shanglianbaoname = (TextView) convertView
 				.findViewById(R.id.soso_name);
-		View bottomLine = (View) convertView.findViewById(R.id.bottom_line);
-		View rightLine = (View) convertView.findViewById(R.id.right_line);
+		View bottomLine = convertView.findViewById(R.id.bottom_line);
+		View rightLine = convertView.findViewById(R.id.right_line);
 		// Dividers are hidden on every bind, including on recycled rows.
 		bottomLine.setVisibility(View.GONE);
 		rightLine.setVisibility(View.GONE);
