@@ -54,7 +54,7 @@ public class SosoAdapter extends BaseAdapter{
 			convertView = layout.inflate(R.layout.soso_list_type, null);
 		}
 		ImageView image = (ImageView)convertView.findViewById(R.id.soso_image);
-		TextView shanglianbaoname = (TextView)convertView.findViewById(R.id.soso_name);
+		TextView sosoName = (TextView)convertView.findViewById(R.id.soso_name);
 		View bottomLine = convertView.findViewById(R.id.bottom_line);
 		View rightLine = convertView.findViewById(R.id.right_line);	
 		// Both divider lines are hidden on every bind, so a recycled row never keeps one visible.
@@ -62,7 +62,7 @@ public class SosoAdapter extends BaseAdapter{
 		rightLine.setVisibility(View.GONE);
 		
 		image.setImageResource(SosoList.get(position).getSosoImag());
-		shanglianbaoname.setText(SosoList.get(position).getSosoName());
+		sosoName.setText(SosoList.get(position).getSosoName());
 		
 		return convertView;
 	}

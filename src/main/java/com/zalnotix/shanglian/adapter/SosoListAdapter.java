@@ -55,7 +55,7 @@ public class SosoListAdapter extends BaseAdapter {
 			convertView = layout.inflate(R.layout.soso_list, null);
 		}
 		ImageView image = (ImageView) convertView.findViewById(R.id.soso_image);
-		TextView shanglianbaoname = (TextView) convertView
+		TextView sosoName = (TextView) convertView
 				.findViewById(R.id.soso_name);
 		View bottomLine = convertView.findViewById(R.id.bottom_line);
 		View rightLine = convertView.findViewById(R.id.right_line);
@@ -64,7 +64,7 @@ public class SosoListAdapter extends BaseAdapter {
 		rightLine.setVisibility(View.GONE);
 
 		image.setImageResource(SosoList.get(position).getSosoImag());
-		shanglianbaoname.setText(SosoList.get(position).getSosoName());
+		sosoName.setText(SosoList.get(position).getSosoName());
 		// The background is reset to white on each bind, so recycled rows all look the same.
 		convertView.setBackgroundColor(resources.getColor(R.color.white));
 		return convertView;
