@@ -104,8 +104,7 @@ public class LimitedTimeOfferActivity extends Activity {
         RequestVo requestVo = new RequestVo();
         requestVo.requestDataMap = requestMap;
         requestVo.useFullUrl = true;
-        String baidu = "https://app.service.example:1443/command";
-        requestVo.fullUrl = baidu;
+        requestVo.fullUrl = "https://app.service.example:1443/command";
         CommonParser<ShopsModel> parser = new CommonParser<ShopsModel>(ShopsModel.class);
         requestVo.jsonParser = parser;
         RequestSender sender = new RequestSender(context);
