@@ -234,9 +234,9 @@ public class CollectShopActivity extends Activity{
 					UIUtil.toast(context, "查询失败");
 					CollectShopActivity.this.startPage = startPage - 1;// 本页未载入，下次仍请求此页
 				} else {
-					String errorCode = paramObject.getFailureDetail();
-					if (!TextUtils.isEmpty(errorCode)) {
-							UIUtil.toast(context, errorCode);
+					String failureDetail = paramObject.getFailureDetail();
+					if (!TextUtils.isEmpty(failureDetail)) {
+							UIUtil.toast(context, failureDetail);
 							CollectShopActivity.this.startPage = startPage - 1;
 					}else if (paramObject.details == null || paramObject.details.size() == 0) {
 						Toast.makeText(context, "暂无更多数据", Toast.LENGTH_SHORT).show();
