@@ -73,9 +73,9 @@ public class CarefullyChosenActivity extends Activity implements View.OnClickLis
 	private Button btn_fresh;
 	private SelfGridView selfGridView;
 	private List<AddsModel> addModels;
-	Boolean flag1 = false;
-	Boolean flag2 = false;
-	Boolean flag3 = false;
+	Boolean bannersLoaded = false;
+	Boolean couponsLoaded = false;
+	Boolean circlesLoaded = false;
 	Boolean flag4 = false;
 	private View[] ll_circle_lists;
 	private View[] ll_coupon_lists;
@@ -95,16 +95,16 @@ public class CarefullyChosenActivity extends Activity implements View.OnClickLis
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				flag1 = true;
+				bannersLoaded = true;
 				break;
 			case 2:
-				flag2 = true;
+				couponsLoaded = true;
 				break;
 			case 3:
-				flag3 = true;
+				circlesLoaded = true;
 				break;
 			}
-			if (flag1 && flag2 && flag3) {
+			if (bannersLoaded && couponsLoaded && circlesLoaded) {
 				linear_carefully.setVisibility(View.VISIBLE);
 				relative_loading.setVisibility(View.GONE);
 				relative_loadFailed.setVisibility(View.GONE);
@@ -400,7 +400,7 @@ public class CarefullyChosenActivity extends Activity implements View.OnClickLis
 						} else {
 							List<BannerImgModel> bannerImgModels = model
 									.getBannerList();
-							// An empty list toasts and sends message 0, which sets no flag: flag1
+							// An empty list toasts and sends message 0, which sets no flag: bannersLoaded
 							// stays unset and the content stays hidden.
 							if (bannerImgModels == null
 									|| bannerImgModels.size() == 0) {
@@ -544,7 +544,7 @@ public class CarefullyChosenActivity extends Activity implements View.OnClickLis
 									UIUtil.toast(context, failureDetail);
 								} else {
 									addModels = model.getAddlist();
-									// Same as the banner case: an empty list never sets flag2.
+									// Same as the banner case: an empty list never sets couponsLoaded.
 									if (addModels == null
 											|| addModels.size() == 0) {
 										UIUtil.toast(context, "暂无信息");
