@@ -209,12 +209,13 @@ public class CarefullyChosenActivity extends Activity implements View.OnClickLis
 
 		bannerDotsLayout = (LinearLayout) findViewById(R.id.banner_dots_layout);
 
-		ImageView ll_coupon_1 = (ImageView) findViewById(R.id.img_limit_business_area1);
-		ImageView ll_coupon_2 = (ImageView) findViewById(R.id.img_limit_business_area2);
-		ImageView ll_coupon_3 = (ImageView) findViewById(R.id.img_limit_business_area3);
+		ImageView img_limit_business_area1 = (ImageView) findViewById(R.id.img_limit_business_area1);
+		ImageView img_limit_business_area2 = (ImageView) findViewById(R.id.img_limit_business_area2);
+		ImageView img_limit_business_area3 = (ImageView) findViewById(R.id.img_limit_business_area3);
 		// Array order defines slot indexes 0, 1 and 2. These must match the details.get(i) index
 		// and the setCircle position used in onClick.
-		iv_circle_lists = new ImageView[] { ll_coupon_1, ll_coupon_2, ll_coupon_3 };
+		iv_circle_lists = new ImageView[] { img_limit_business_area1,
+				img_limit_business_area2, img_limit_business_area3 };
 		btn_fresh.setOnClickListener(this);
 		findViewById(R.id.tv_more_discount).setOnClickListener(this);
 		findViewById(R.id.tv_get_ticket).setOnClickListener(this);
