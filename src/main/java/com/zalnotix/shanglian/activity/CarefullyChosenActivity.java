@@ -373,7 +373,6 @@ public class CarefullyChosenActivity extends Activity implements View.OnClickLis
 		requestVo.useFullUrl = true;
 		requestVo.fullUrl = "https://service.example:1443/command";
 		requestVo.requestDataMap = params;
-		String s = "https://service.example:1443/command?" + params;
 		BannerParser parser = new BannerParser();
 		requestVo.jsonParser = parser;
 		RequestSender sender = new RequestSender(context);
