@@ -727,9 +727,9 @@ public class SearchActivity extends Activity {
 		requestVo.useFullUrl = true;
 		requestVo.fullUrl = "https://app.merchant-api.example:1443/command";
 
-		CommonParser<ShopsModel> spinnerParser = new CommonParser<ShopsModel>(
+		CommonParser<ShopsModel> parser = new CommonParser<ShopsModel>(
 				ShopsModel.class);
-		requestVo.jsonParser = spinnerParser;
+		requestVo.jsonParser = parser;
 
 		RequestSender requestSender = new RequestSender(context);
 		requestSender
@@ -1018,9 +1018,9 @@ public class SearchActivity extends Activity {
 		requestVo.fullUrl = "https://app.merchant-api.example:1443/command";
 		requestVo.requestDataMap = dataMap;
 
-		CommonParser<BusinessCircleModel> spinnerParser = new CommonParser<BusinessCircleModel>(
+		CommonParser<BusinessCircleModel> parser = new CommonParser<BusinessCircleModel>(
 				BusinessCircleModel.class);
-		requestVo.jsonParser = spinnerParser;
+		requestVo.jsonParser = parser;
 
 		RequestSender requestSender = new RequestSender(context);
 		requestSender.postUrlByHttpsPost(requestVo, new ReqDataCallback<BusinessCircleModel>() {
