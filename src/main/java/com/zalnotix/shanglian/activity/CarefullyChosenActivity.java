@@ -73,9 +73,9 @@ public class CarefullyChosenActivity extends Activity implements View.OnClickLis
 	private Button btn_fresh;
 	private SelfGridView selfGridView;
 	private List<AddsModel> addModels;
-	Boolean flag1 = false;
-	Boolean flag2 = false;
-	Boolean flag3 = false;
+	Boolean bannersLoaded = false;
+	Boolean couponsLoaded = false;
+	Boolean circlesLoaded = false;
 	Boolean flag4 = false;
 	private View[] ll_circle_lists;
 	private View[] ll_coupon_lists;
@@ -95,16 +95,16 @@ public class CarefullyChosenActivity extends Activity implements View.OnClickLis
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				flag1 = true;
+				bannersLoaded = true;
 				break;
 			case 2:
-				flag2 = true;
+				couponsLoaded = true;
 				break;
 			case 3:
-				flag3 = true;
+				circlesLoaded = true;
 				break;
 			}
-			if (flag1 && flag2 && flag3) {
+			if (bannersLoaded && couponsLoaded && circlesLoaded) {
 				linear_carefully.setVisibility(View.VISIBLE);
 				relative_loading.setVisibility(View.GONE);
 				relative_loadFailed.setVisibility(View.GONE);
@@ -209,12 +209,13 @@ public class CarefullyChosenActivity extends Activity implements View.OnClickLis
 
 		bannerDotsLayout = (LinearLayout) findViewById(R.id.banner_dots_layout);
 
-		ImageView ll_coupon_1 = (ImageView) findViewById(R.id.img_limit_business_area1);
-		ImageView ll_coupon_2 = (ImageView) findViewById(R.id.img_limit_business_area2);
-		ImageView ll_coupon_3 = (ImageView) findViewById(R.id.img_limit_business_area3);
+		ImageView img_limit_business_area1 = (ImageView) findViewById(R.id.img_limit_business_area1);
+		ImageView img_limit_business_area2 = (ImageView) findViewById(R.id.img_limit_business_area2);
+		ImageView img_limit_business_area3 = (ImageView) findViewById(R.id.img_limit_business_area3);
 		// Array order defines slot indexes 0, 1 and 2. These must match the details.get(i) index
 		// and the setCircle position used in onClick.
-		iv_circle_lists = new ImageView[] { ll_coupon_1, ll_coupon_2, ll_coupon_3 };
+		iv_circle_lists = new ImageView[] { img_limit_business_area1,
+				img_limit_business_area2, img_limit_business_area3 };
 		btn_fresh.setOnClickListener(this);
 		findViewById(R.id.tv_more_discount).setOnClickListener(this);
 		findViewById(R.id.tv_get_ticket).setOnClickListener(this);
@@ -372,7 +373,6 @@ public class CarefullyChosenActivity extends Activity implements View.OnClickLis
 		requestVo.useFullUrl = true;
 		requestVo.fullUrl = "https://service.example:1443/command";
 		requestVo.requestDataMap = params;
-		String s = "https://service.example:1443/command?" + params;
 		BannerParser parser = new BannerParser();
 		requestVo.jsonParser = parser;
 		RequestSender sender = new RequestSender(context);
@@ -400,7 +400,7 @@ public class CarefullyChosenActivity extends Activity implements View.OnClickLis
 						} else {
 							List<BannerImgModel> bannerImgModels = model
 									.getBannerList();
-							// An empty list toasts and sends message 0, which sets no flag: flag1
+							// An empty list toasts and sends message 0, which sets no flag: bannersLoaded
 							// stays unset and the content stays hidden.
 							if (bannerImgModels == null
 									|| bannerImgModels.size() == 0) {
@@ -544,7 +544,7 @@ public class CarefullyChosenActivity extends Activity implements View.OnClickLis
 									UIUtil.toast(context, failureDetail);
 								} else {
 									addModels = model.getAddlist();
-									// Same as the banner case: an empty list never sets flag2.
+									// Same as the banner case: an empty list never sets couponsLoaded.
 									if (addModels == null
 											|| addModels.size() == 0) {
 										UIUtil.toast(context, "暂无信息");

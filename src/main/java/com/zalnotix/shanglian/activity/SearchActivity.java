@@ -93,17 +93,17 @@ public class SearchActivity extends Activity {
 
 	private int oldIndex = -1, selectIndexs[];
 	private String zuobiao;//坐标点
-	private Boolean flag = false,flag1 = false,flag2 = false,flag3 = false,flag4 = false;
+	private Boolean dataLoaded = false,flag1 = false,flag2 = false,flag3 = false,flag4 = false;
 	private List<ShopsModel.ShopsDetails> lts;//为返回数据商户信息
 	
 	public String searchkey;
 	private Resources resources;// 资源对象
 	private View oldView;
 	/**
-	 * identity: the last request was a keyword search. bool: a further page was offered. index:
-	 * the next spinnerData call should send a filtered request.
+	 * searchSent: the last request was a keyword search. nextPageOffered: a further page was
+	 * offered. filterPending: the next spinnerData call should send a filtered request.
 	 */
-	private Boolean identity=false,bool=false,index=false;//查询 
+	private Boolean searchSent=false,nextPageOffered=false,filterPending=false;//查询 
 
 	//搜索
 	public static SearchActivity instance = null;
@@ -120,16 +120,16 @@ public class SearchActivity extends Activity {
 				loadingFailed();
 				break;
 			case 94:// 数据已加载
-				flag = true;
+				dataLoaded = true;
 				break;
 			}
 
-			// flag is set only by message 94. Any other what value leaves the views as they are.
-			if (flag) {
+			// dataLoaded is set only by message 94. Any other what value leaves the views as they are.
+			if (dataLoaded) {
 				scrollView_content.setVisibility(View.VISIBLE);
 				relative_loading.setVisibility(View.GONE);
 				relative_loadFailed.setVisibility(View.GONE);
-				flag = false;
+				dataLoaded = false;
 				// Re-shows the "load more" row that its click handler hid.
 				linear_gengduo.setVisibility(View.VISIBLE);
 			}
@@ -319,67 +319,67 @@ public class SearchActivity extends Activity {
 	/**
 	 * 获取布局中各种的信息
 	 * 
-	 * @param i
+	 * @param listType
 	 *            1:获取卡类型信息，2：获取分类信息，3：获取排序方式信息，4：获取区域信息
 	 */
-	public void spinnerData(int i, final String s1) {
+	public void spinnerData(int listType, final String filter) {
 		HashMap<String, String> dataMap = new HashMap<String, String>();
 		dataMap.put("charset", "utf-8");
 		dataMap.put("serviceType", "BM0017");
 		dataMap.put("version", "V1.2.0");
-		HashMap<String, String> cc = new HashMap<String, String>();
-		if (i == 2) {
-			cc.clear();
-			// index is one-shot. Only a popup click sets it, and each branch that reads it clears
-			// it. Later calls with s1 == null, such as the refresh button's, fall to the
+		HashMap<String, String> extensionMap = new HashMap<String, String>();
+		if (listType == 2) {
+			extensionMap.clear();
+			// filterPending is one-shot. Only a popup click sets it, and each branch that reads it clears
+			// it. Later calls with filter == null, such as the refresh button's, fall to the
 			// unfiltered else branch.
-			if (index == true && s1 == "全部区域") {
+			if (filterPending == true && filter == "全部区域") {
 				 dataMap.put("dataType", "2");
-				 cc.put("isStatistics", "1");
-				 cc.put("industryType", "");
-				 cc.put("district", s1);
-				 index = false;
-			} else if (index == true && s1 != null) {
+				 extensionMap.put("isStatistics", "1");
+				 extensionMap.put("industryType", "");
+				 extensionMap.put("district", filter);
+				 filterPending = false;
+			} else if (filterPending == true && filter != null) {
 				 dataMap.put("dataType", "4");
-				 cc.put("isStatistics", "1");
-				 cc.put("industryType", "");
-				 cc.put("district", s1);
-				 index = false;
+				 extensionMap.put("isStatistics", "1");
+				 extensionMap.put("industryType", "");
+				 extensionMap.put("district", filter);
+				 filterPending = false;
 			}else{
-				dataMap.put("dataType", i + "");
-				cc.put("isStatistics", "1");
-				cc.put("industryType", "");
-				cc.put("district", "");
+				dataMap.put("dataType", listType + "");
+				extensionMap.put("isStatistics", "1");
+				extensionMap.put("industryType", "");
+				extensionMap.put("district", "");
 			}
 			Gson gson = new Gson();
-			String extensionInfo = gson.toJson(cc);
+			String extensionInfo = gson.toJson(extensionMap);
 			dataMap.put("extensionInfo", extensionInfo);
-		} else if (i == 4) {
-			cc.clear();
-			if (index == true && s1 != "0") {
+		} else if (listType == 4) {
+			extensionMap.clear();
+			if (filterPending == true && filter != "0") {
 				 dataMap.put("dataType", "2");
-				 cc.put("isStatistics", "1");
-				 cc.put("industryType", s1);
-				 cc.put("district", "");
-				 index = false;
-			}else if (index == true && s1 == "0"){
+				 extensionMap.put("isStatistics", "1");
+				 extensionMap.put("industryType", filter);
+				 extensionMap.put("district", "");
+				 filterPending = false;
+			}else if (filterPending == true && filter == "0"){
 				 dataMap.put("dataType", "4");
-				 cc.put("isStatistics", "1");
-				 cc.put("industryType", "");
-				 cc.put("district", "");
-				 index = false;
+				 extensionMap.put("isStatistics", "1");
+				 extensionMap.put("industryType", "");
+				 extensionMap.put("district", "");
+				 filterPending = false;
 			}else{
-				dataMap.put("dataType", i + "");
-				cc.put("isStatistics", "1");
-				cc.put("industryType", "");
-				cc.put("district", "");
+				dataMap.put("dataType", listType + "");
+				extensionMap.put("isStatistics", "1");
+				extensionMap.put("industryType", "");
+				extensionMap.put("district", "");
 			}
 			Gson gson = new Gson();
-			String extensionInfo = gson.toJson(cc);
+			String extensionInfo = gson.toJson(extensionMap);
 			dataMap.put("extensionInfo", extensionInfo);
 		} else {
-			cc.clear();
-			dataMap.put("dataType", i + "");
+			extensionMap.clear();
+			dataMap.put("dataType", listType + "");
 		}
 		RequestVo requestVo = new RequestVo();
 		requestVo.requestDataMap = dataMap;
@@ -389,7 +389,6 @@ public class SearchActivity extends Activity {
 		requestVo.jsonParser = spinnerParser;
 
 		RequestSender requestSender = new RequestSender(context);
-		final int type = i;
 		requestSender.postUrlByHttpsPost(requestVo,
 				new ReqDataCallback<SosoSpinnerListModel>() {
 					@Override
@@ -403,11 +402,11 @@ public class SearchActivity extends Activity {
 							if (!"".equals(failureDetail)) {
 								UIUtil.toast(context, failureDetail);
 							} else {
-								// The reply is routed by i, the list asked for, not by the
+								// The reply is routed by listType, the list asked for, not by the
 								// dataType sent. So spinnerData(4, key) after a category pick
 								// rebuilds the area list, and spinnerData(2, name) after an area
 								// pick rebuilds the category list.
-								switch (type) {
+								switch (listType) {
 								case 1:
 									// Each list gets a synthetic first entry, so position 0 means
 									// "no filter". The popup handler depends on this.
@@ -492,7 +491,7 @@ public class SearchActivity extends Activity {
 				linear_gengduo.setVisibility(View.GONE);
 				startPage = startPage + 1;
 				System.out.println("======>startPage"+startPage);
-				// Repeats the current mode, search or filter. flag false keeps the list visible
+				// Repeats the current mode, search or filter. refresh false keeps the list visible
 				// instead of switching to the loading screen.
 				getLBSdata(startPage +"",isSearch,false);
 			}
@@ -568,7 +567,7 @@ public class SearchActivity extends Activity {
 					classifyText.setText(classifyList.get(position)
 							.getDateValue());
 					sosoListAdapter.notifyDataSetChanged();
-					index=true;
+					filterPending=true;
 					classifyList.get(position).getDataKey();
 					spinnerData(4, classifyList.get(position).getDataKey());
 					System.out.println(type);
@@ -578,7 +577,7 @@ public class SearchActivity extends Activity {
 					quyu = textStr;
 					selectIndexs[1] = position;
 					areaText.setText(areaList.get(position).getDateValue());
-					index=true;
+					filterPending=true;
 					areaList.get(position).getDateValue();
 					spinnerData(2, areaList.get(position).getDateValue());
 
@@ -666,12 +665,12 @@ public class SearchActivity extends Activity {
 	/**
 	 * 获取商户信息
 	 */
-	public void getLBSdata(String startPage ,boolean isSearch ,boolean flag) {
+	public void getLBSdata(String startPage ,boolean isSearch ,boolean refresh) {
 		this.isSearch = isSearch;
 		// Only a fresh query shows the loading screen. Paging leaves the current rows visible.
-		if (flag) {//刷新
+		if (refresh) {//刷新
 			loading();
-			bool = false;// 新查询尚未给出下一页，搜索无结果时提示"没有找到"
+			nextPageOffered = false;// 新查询尚未给出下一页，搜索无结果时提示"没有找到"
 			this.startPage = 1;// 新查询从第1页数起
 		}
 		HashMap<String, String> dataMap = new HashMap<String, String>();
@@ -720,7 +719,7 @@ public class SearchActivity extends Activity {
 			}
 		}else{
 			dataMap.put("keyword", searchkey);
-			identity = true;
+			searchSent = true;
 		}
 
 		RequestVo requestVo = new RequestVo();
@@ -728,9 +727,9 @@ public class SearchActivity extends Activity {
 		requestVo.useFullUrl = true;
 		requestVo.fullUrl = "https://app.merchant-api.example:1443/command";
 
-		CommonParser<ShopsModel> spinnerParser = new CommonParser<ShopsModel>(
+		CommonParser<ShopsModel> parser = new CommonParser<ShopsModel>(
 				ShopsModel.class);
-		requestVo.jsonParser = spinnerParser;
+		requestVo.jsonParser = parser;
 
 		RequestSender requestSender = new RequestSender(context);
 		requestSender
@@ -765,30 +764,30 @@ public class SearchActivity extends Activity {
 								gaodu(sosoListView);
 								mHandler.sendEmptyMessage(94);
 								counts = Integer.parseInt(paramObject.totalCount);
-								// identity is true only after a keyword search request. The two
+								// searchSent is true only after a keyword search request. The two
 								// search branches reset it so the next plain query is not treated
 								// as a search.
-								if(counts==0&&!identity){//非搜索结果为空,隐藏"加载更多"对象
+								if(counts==0&&!searchSent){//非搜索结果为空,隐藏"加载更多"对象
 									iv_search_no.setVisibility(View.VISIBLE);
 									soso_gengduo.setTextColor(getResources().getColor(R.color.gray));
 									soso_gengduo.setText("亲,没有更多的的商户了!");
 									iv_gengduo.setVisibility(View.INVISIBLE);
 									linear_gengduo.setClickable(false);
-								}else if(counts==0&&identity&&bool){//搜索结果为空,点击"加载更多"后为空,隐藏"加载更多"对象
+								}else if(counts==0&&searchSent&&nextPageOffered){//搜索结果为空,点击"加载更多"后为空,隐藏"加载更多"对象
 									iv_search_no.setVisibility(View.VISIBLE);
 									soso_gengduo.setTextColor(getResources().getColor(R.color.gray));
 									soso_gengduo.setText("亲,没有更多的的商户了!");
 									iv_gengduo.setVisibility(View.INVISIBLE);
 									linear_gengduo.setClickable(false);
-									identity=false;
-									bool=false;
-								}else if(counts==0&&identity&&!bool){//搜索结果为空,隐藏"加载更多"对象
+									searchSent=false;
+									nextPageOffered=false;
+								}else if(counts==0&&searchSent&&!nextPageOffered){//搜索结果为空,隐藏"加载更多"对象
 									iv_search_no.setVisibility(View.VISIBLE);
 									soso_gengduo.setTextColor(getResources().getColor(R.color.gray));
 									soso_gengduo.setText("没有找到您想要的商户!");
 									iv_gengduo.setVisibility(View.INVISIBLE);
 									linear_gengduo.setClickable(false);
-									identity=false;
+									searchSent=false;
 								}else if(counts<=lts.size()){//商户已全部显示 隐藏"加载更多"对象
 									iv_search_no.setVisibility(View.GONE);
 									soso_gengduo.setTextColor(getResources().getColor(R.color.gray));
@@ -796,9 +795,9 @@ public class SearchActivity extends Activity {
 									soso_gengduo.setText("亲,没有更多的的商户了!");
 									linear_gengduo.setClickable(false);
 								}else{
-									// bool records that another page was offered. A later empty
+									// nextPageOffered records that another page was offered. A later empty
 									// search reply then shows "no more" instead of "not found".
-									bool=true;
+									nextPageOffered=true;
 									iv_search_no.setVisibility(View.GONE);
 									soso_gengduo.setTextColor(getResources().getColor(R.color.red));
 									iv_gengduo.setVisibility(View.VISIBLE);
@@ -1019,9 +1018,9 @@ public class SearchActivity extends Activity {
 		requestVo.fullUrl = "https://app.merchant-api.example:1443/command";
 		requestVo.requestDataMap = dataMap;
 
-		CommonParser<BusinessCircleModel> spinnerParser = new CommonParser<BusinessCircleModel>(
+		CommonParser<BusinessCircleModel> parser = new CommonParser<BusinessCircleModel>(
 				BusinessCircleModel.class);
-		requestVo.jsonParser = spinnerParser;
+		requestVo.jsonParser = parser;
 
 		RequestSender requestSender = new RequestSender(context);
 		requestSender.postUrlByHttpsPost(requestVo, new ReqDataCallback<BusinessCircleModel>() {

@@ -55,16 +55,16 @@ public class SosoListAdapter extends BaseAdapter {
 			convertView = layout.inflate(R.layout.soso_list, null);
 		}
 		ImageView image = (ImageView) convertView.findViewById(R.id.soso_image);
-		TextView shanglianbaoname = (TextView) convertView
+		TextView sosoName = (TextView) convertView
 				.findViewById(R.id.soso_name);
-		View bottomLine = (View) convertView.findViewById(R.id.bottom_line);
-		View rightLine = (View) convertView.findViewById(R.id.right_line);
+		View bottomLine = convertView.findViewById(R.id.bottom_line);
+		View rightLine = convertView.findViewById(R.id.right_line);
 		// Dividers are hidden on every bind, including on recycled rows.
 		bottomLine.setVisibility(View.GONE);
 		rightLine.setVisibility(View.GONE);
 
 		image.setImageResource(SosoList.get(position).getSosoImag());
-		shanglianbaoname.setText(SosoList.get(position).getSosoName());
+		sosoName.setText(SosoList.get(position).getSosoName());
 		// The background is reset to white on each bind, so recycled rows all look the same.
 		convertView.setBackgroundColor(resources.getColor(R.color.white));
 		return convertView;
