@@ -44,7 +44,7 @@ public class RegistActivity extends Activity {
 	private ImageView titleRight;
 	// 协议提示框
 	private LinearLayout linearLayout_protocol;
-	boolean flag;
+	boolean isProtocolChecked;
 	// 填写的用户名
 	private String phoneStr = "";
 	private String verificationCodeStr = "";
@@ -109,7 +109,7 @@ public class RegistActivity extends Activity {
 		// 一开始是不可点击的
 		nextStep.setEnabled(false);
 		nextStep.setBackgroundResource(R.drawable.btn_cannot_select_bg);
-		flag = checkBox.isChecked();
+		isProtocolChecked = checkBox.isChecked();
 		
 		getVerificationCodeBtn.setEnabled(false);
 		getVerificationCodeBtn.setBackgroundResource(R.drawable.btn_cannot_select_bg);
@@ -157,7 +157,7 @@ public class RegistActivity extends Activity {
 			public void onClick(View arg0) {
 
 				// The flag is checked again on click because it mirrors the checkbox.
-				if (flag) {
+				if (isProtocolChecked) {
 					// 联网校验短信验证码
 					checkCode();
 					
@@ -207,7 +207,7 @@ public class RegistActivity extends Activity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				flag = isChecked;
+				isProtocolChecked = isChecked;
 				
 				// Ticking the box alone enables the button only when a code of at least 6
 				// characters is already entered.
