@@ -174,10 +174,10 @@ public class RegistActivity extends Activity {
 		phoneEdit.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
+			public void onTextChanged(CharSequence s, int arg1, int arg2,
 					int arg3) {
 				// Stored here so afterTextChanged, which runs after this, reads the current text.
-				phoneStr = arg0.toString();
+				phoneStr = s.toString();
 			}
 
 			@Override
@@ -228,9 +228,9 @@ public class RegistActivity extends Activity {
 		verificationCodeEdt.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
+			public void onTextChanged(CharSequence s, int arg1, int arg2,
 					int arg3) {
-				verificationCodeStr = arg0.toString();
+				verificationCodeStr = s.toString();
 			}
 
 			@Override
