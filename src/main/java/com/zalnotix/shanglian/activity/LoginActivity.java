@@ -245,11 +245,11 @@ public class LoginActivity extends Activity implements OnClickListener {
 						new LoginListene() {
 
 							@Override
-							public void onLogin(int flag, String flagStr) {
+							public void onLogin(int state, String message) {
 
-								// Only flag 1 is handled. Any other flag leaves the screen open
+								// Only state 1 is handled. Any other state leaves the screen open
 								// without further action here.
-								if (flag == 1) {
+								if (state == 1) {
 									
 									//用户名为纯数字时作为手机号保存
 									if(isNumeric(userName)){

@@ -131,8 +131,8 @@ public class RegistActivity extends Activity {
 					BaseApplication.application.getVerificationCode(context, params, new LoginListene() {
 						
 						@Override
-						public void onLogin(int flag, String flagStr) {
-							if (flag == 1) {
+						public void onLogin(int state, String message) {
+							if (state == 1) {
 								UIUtil.toast(context, "验证码已经发到手机"+phoneStr);
 								// Only a result of 1 starts the countdown and locks the button;
 								// any other result leaves it clickable.
@@ -278,9 +278,9 @@ public class RegistActivity extends Activity {
 			BaseApplication.application.checkVerificationCode(context, params, new LoginListene() {
 				
 				@Override
-				public void onLogin(int flag, String flagStr) {
+				public void onLogin(int state, String message) {
 
-					if (flag == 1) {
+					if (state == 1) {
 						UIUtil.toast(context, "验证成功");
 						// The shared user model keeps the phone number before the password screen
 						// opens.

@@ -242,10 +242,10 @@ public class ResetPasswordActivity extends Activity {
 			application.getVerificationCode(context, params, new LoginListene() {
 
 				@Override
-				public void onLogin(int flag, String flagStr) {
-					// flag 1 means the code was sent. The number is locked so the later check and
+				public void onLogin(int state, String message) {
+					// state 1 means the code was sent. The number is locked so the later check and
 					// reset use the same number the code went to.
-					if (flag == 1) {
+					if (state == 1) {
 						UIUtil.toast(context, "验证码已经发到手机"+phoneNumber);
 						isGetCode = true;
 						startTimer();
@@ -357,8 +357,8 @@ public class ResetPasswordActivity extends Activity {
 			application.checkVerificationCode(context, params, new LoginListene() {
 
 				@Override
-				public void onLogin(int flag, String flagStr) {
-					if (flag == 1) {
+				public void onLogin(int state, String message) {
+					if (state == 1) {
 						layout.removeAllViews();
 						layout.addView(resetPwdView);
 					}
