@@ -374,8 +374,8 @@ public class ResetPasswordActivity extends Activity {
 		public void handleMessage(Message msg) {
 			// second starts at 1, so tick 1 shows 59 and tick 59 shows 1. Tick 60 reaches 0,
 			// re-enables the button and resets the counter for the next countdown.
-			int temp = 60 - second;
-			if (temp == 0) {
+			int showTime = 60 - second;
+			if (showTime == 0) {
 				endTimer();
 				second = 1;
 				getVerificationVodeBtn.setText("重新获取");
@@ -383,7 +383,7 @@ public class ResetPasswordActivity extends Activity {
 				getVerificationVodeBtn.setTextColor(context.getResources().getColor(R.color.white));
 				getVerificationVodeBtn.setBackgroundResource(R.drawable.btn_can_select_bg);
 			} else {
-				getVerificationVodeBtn.setText("重新获取" + temp);
+				getVerificationVodeBtn.setText("重新获取" + showTime);
 				second++;
 			}
 
