@@ -238,8 +238,7 @@ public class ResetPasswordActivity extends Activity {
 				params.put("memberSessionKey", BaseApplication.userModel.getMemberSessionKey());
 				params.put("bizType", "3");
 			}
-			BaseApplication application = BaseApplication.application;
-			application.getVerificationCode(context, params, new LoginListene() {
+			BaseApplication.application.getVerificationCode(context, params, new LoginListene() {
 
 				@Override
 				public void onLogin(int state, String message) {
@@ -353,8 +352,7 @@ public class ResetPasswordActivity extends Activity {
 			params.put("memberName", phoneNumber);
 			params.put("code", verificationVode);
 			params.put("bizType", "2");
-			BaseApplication application = BaseApplication.application;
-			application.checkVerificationCode(context, params, new LoginListene() {
+			BaseApplication.application.checkVerificationCode(context, params, new LoginListene() {
 
 				@Override
 				public void onLogin(int state, String message) {
