@@ -25,7 +25,7 @@ public class SystemImageActivity extends Activity {
 	
 	private TextView textViewTitle;
 	private TextView textViewBack;
-	private Boolean isChecked2 = false;
+	private Boolean isShowImage = false;
 	private Context context ;
 	private ToggleButton toogle;
 	
@@ -58,8 +58,8 @@ public class SystemImageActivity extends Activity {
 	 */
 	private void setToogleBtn(){
 		toogle = (ToggleButton) findViewById(R.id.tooggleButton);
-		isChecked2 = BaseApplication.isShowImage;
-		toogle.setChecked(isChecked2);
+		isShowImage = BaseApplication.isShowImage;
+		toogle.setChecked(isShowImage);
 		toogle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
@@ -67,7 +67,7 @@ public class SystemImageActivity extends Activity {
 				// Checked stores "0" under "isShowImg" and unchecked stores "1". The static flag
 				// is updated at once, so other screens see the change without rereading
 				// preferences.
-				isChecked2 = isChecked;
+				isShowImage = isChecked;
 				HashMap<String, String> map = new HashMap<String, String>();
 				if (isChecked) {
 					map.put("isShowImg", "0");

@@ -27,7 +27,7 @@ public class SystemMessagesSetActivity extends Activity{
 
 	private TextView textViewTitle;
 	private TextView textViewBack;
-	private Boolean isChecked2 = false;
+	private Boolean isMessageNotice = false;
 	private Context context ;
 	private ToggleButton toogle;
 
@@ -59,13 +59,13 @@ public class SystemMessagesSetActivity extends Activity{
 	 */
 	private void setToogleBtn(){
 		toogle = (ToggleButton) findViewById(R.id.tooggleButton);
-		isChecked2 = BaseApplication.isMessageNotice;
-		toogle.setChecked(isChecked2);
+		isMessageNotice = BaseApplication.isMessageNotice;
+		toogle.setChecked(isMessageNotice);
 		toogle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 										 boolean isChecked) {
-				isChecked2 = isChecked;
+				isMessageNotice = isChecked;
 				Logger.e("isChecked:" + isChecked);
 				HashMap<String, String> map = new HashMap<String, String>();
 				// Checked maps to "0" and unchecked to "1" under "isMessageNotice", the same
