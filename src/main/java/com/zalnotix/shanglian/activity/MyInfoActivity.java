@@ -253,8 +253,8 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 		// The business view hides the money panel and recharge button. The phone line shows
 		// businessUserName only when getBusinessInfo returns true.
 		userNameText.setText("商户名称");
-		boolean flag = SharedPreferencesUtil.getBusinessInfo(context);
-		if (flag) {
+		boolean hasBusinessInfo = SharedPreferencesUtil.getBusinessInfo(context);
+		if (hasBusinessInfo) {
 			userPhoneText.setText(BaseApplication.businessUserName);
 		}
 	}
