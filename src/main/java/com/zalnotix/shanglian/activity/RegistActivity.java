@@ -44,7 +44,7 @@ public class RegistActivity extends Activity {
 	private ImageView titleRight;
 	// 协议提示框
 	private LinearLayout linearLayout_protocol;
-	boolean flag;
+	boolean isProtocolChecked;
 	// 填写的用户名
 	private String phoneStr = "";
 	private String verificationCodeStr = "";
@@ -109,7 +109,7 @@ public class RegistActivity extends Activity {
 		// 一开始是不可点击的
 		nextStep.setEnabled(false);
 		nextStep.setBackgroundResource(R.drawable.btn_cannot_select_bg);
-		flag = checkBox.isChecked();
+		isProtocolChecked = checkBox.isChecked();
 		
 		getVerificationCodeBtn.setEnabled(false);
 		getVerificationCodeBtn.setBackgroundResource(R.drawable.btn_cannot_select_bg);
@@ -131,8 +131,8 @@ public class RegistActivity extends Activity {
 					BaseApplication.application.getVerificationCode(context, params, new LoginListene() {
 						
 						@Override
-						public void onLogin(int flag, String flagStr) {
-							if (flag == 1) {
+						public void onLogin(int state, String message) {
+							if (state == 1) {
 								UIUtil.toast(context, "验证码已经发到手机"+phoneStr);
 								// Only a result of 1 starts the countdown and locks the button;
 								// any other result leaves it clickable.
@@ -157,7 +157,7 @@ public class RegistActivity extends Activity {
 			public void onClick(View arg0) {
 
 				// The flag is checked again on click because it mirrors the checkbox.
-				if (flag) {
+				if (isProtocolChecked) {
 					// 联网校验短信验证码
 					checkCode();
 					
@@ -174,10 +174,10 @@ public class RegistActivity extends Activity {
 		phoneEdit.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
+			public void onTextChanged(CharSequence s, int arg1, int arg2,
 					int arg3) {
 				// Stored here so afterTextChanged, which runs after this, reads the current text.
-				phoneStr = arg0.toString();
+				phoneStr = s.toString();
 			}
 
 			@Override
@@ -207,7 +207,7 @@ public class RegistActivity extends Activity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				flag = isChecked;
+				isProtocolChecked = isChecked;
 				
 				// Ticking the box alone enables the button only when a code of at least 6
 				// characters is already entered.
@@ -228,9 +228,9 @@ public class RegistActivity extends Activity {
 		verificationCodeEdt.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
+			public void onTextChanged(CharSequence s, int arg1, int arg2,
 					int arg3) {
-				verificationCodeStr = arg0.toString();
+				verificationCodeStr = s.toString();
 			}
 
 			@Override
@@ -278,9 +278,9 @@ public class RegistActivity extends Activity {
 			BaseApplication.application.checkVerificationCode(context, params, new LoginListene() {
 				
 				@Override
-				public void onLogin(int flag, String flagStr) {
+				public void onLogin(int state, String message) {
 
-					if (flag == 1) {
+					if (state == 1) {
 						UIUtil.toast(context, "验证成功");
 						// The shared user model keeps the phone number before the password screen
 						// opens.

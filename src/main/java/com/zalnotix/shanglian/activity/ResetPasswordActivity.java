@@ -238,14 +238,13 @@ public class ResetPasswordActivity extends Activity {
 				params.put("memberSessionKey", BaseApplication.userModel.getMemberSessionKey());
 				params.put("bizType", "3");
 			}
-			BaseApplication application = BaseApplication.application;
-			application.getVerificationCode(context, params, new LoginListene() {
+			BaseApplication.application.getVerificationCode(context, params, new LoginListene() {
 
 				@Override
-				public void onLogin(int flag, String flagStr) {
-					// flag 1 means the code was sent. The number is locked so the later check and
+				public void onLogin(int state, String message) {
+					// state 1 means the code was sent. The number is locked so the later check and
 					// reset use the same number the code went to.
-					if (flag == 1) {
+					if (state == 1) {
 						UIUtil.toast(context, "验证码已经发到手机"+phoneNumber);
 						isGetCode = true;
 						startTimer();
@@ -353,12 +352,11 @@ public class ResetPasswordActivity extends Activity {
 			params.put("memberName", phoneNumber);
 			params.put("code", verificationVode);
 			params.put("bizType", "2");
-			BaseApplication application = BaseApplication.application;
-			application.checkVerificationCode(context, params, new LoginListene() {
+			BaseApplication.application.checkVerificationCode(context, params, new LoginListene() {
 
 				@Override
-				public void onLogin(int flag, String flagStr) {
-					if (flag == 1) {
+				public void onLogin(int state, String message) {
+					if (state == 1) {
 						layout.removeAllViews();
 						layout.addView(resetPwdView);
 					}
@@ -374,8 +372,8 @@ public class ResetPasswordActivity extends Activity {
 		public void handleMessage(Message msg) {
 			// second starts at 1, so tick 1 shows 59 and tick 59 shows 1. Tick 60 reaches 0,
 			// re-enables the button and resets the counter for the next countdown.
-			int temp = 60 - second;
-			if (temp == 0) {
+			int showTime = 60 - second;
+			if (showTime == 0) {
 				endTimer();
 				second = 1;
 				getVerificationVodeBtn.setText("重新获取");
@@ -383,7 +381,7 @@ public class ResetPasswordActivity extends Activity {
 				getVerificationVodeBtn.setTextColor(context.getResources().getColor(R.color.white));
 				getVerificationVodeBtn.setBackgroundResource(R.drawable.btn_can_select_bg);
 			} else {
-				getVerificationVodeBtn.setText("重新获取" + temp);
+				getVerificationVodeBtn.setText("重新获取" + showTime);
 				second++;
 			}
 
