@@ -96,14 +96,14 @@ public class BaseApplication extends Application {
 		// Restores the saved member session only when getBusinessInfo returns false. A non-empty
 		// saved sessionKey counts as logged in.
 		if (!SharedPreferencesUtil.getBusinessInfo(context)) {
-			String string = SharedPreferencesUtil.getSharePreferens(context,
+			String sessionKey = SharedPreferencesUtil.getSharePreferens(context,
 					"userInfo", "sessionKey");
-			if (string != null && !"".equals(string)) {
+			if (sessionKey != null && !"".equals(sessionKey)) {
 				loginStatus = 1;
 			} else {
 				loginStatus = 0;
 			}
-			userModel.setMemberSessionKey(string);
+			userModel.setMemberSessionKey(sessionKey);
 			String phonenum = SharedPreferencesUtil
 					.getPhoneNumber(getApplicationContext());
 			userModel.setPhoneNumber(phonenum);
