@@ -202,7 +202,7 @@ public class RequestSender {
 				if (NetUtil.hasNetwork(context)) {
 					obj = NetUtil.get(reqVo);
 
-					msg.what = 1;
+					msg.what = Constant.SUCCESS;
 					msg.obj = obj;
 					handler.sendMessage(msg);
 
@@ -211,7 +211,7 @@ public class RequestSender {
 					}
 
 				} else {
-					msg.what = 2;
+					msg.what = Constant.NET_FAILED;
 					msg.obj = obj;
 					handler.sendMessage(msg);
 					if (recordGet != null) {
@@ -226,7 +226,7 @@ public class RequestSender {
 					recordGet.remove(this);
 				}
 				// 异常按NET_FAILED回报，回调收到(null, false)，进度框关闭
-				msg.what = 2;
+				msg.what = Constant.NET_FAILED;
 				msg.obj = obj;
 				handler.sendMessage(msg);
 			}
@@ -270,7 +270,7 @@ public class RequestSender {
 
 					System.out.println("obj:" + obj);
 
-					msg.what = 1;
+					msg.what = Constant.SUCCESS;
 					msg.obj = obj;
 					// The callback-only constructor leaves handler null. The result is then not
 					// delivered to anyone.
@@ -284,7 +284,7 @@ public class RequestSender {
 
 				} else {
 
-					msg.what = 2;
+					msg.what = Constant.NET_FAILED;
 					msg.obj = obj;
 					if (handler != null) {
 						handler.sendMessage(msg);
@@ -300,7 +300,7 @@ public class RequestSender {
 					record.remove(this);
 				}
 				// 异常按NET_FAILED回报，回调收到(null, false)，进度框关闭
-				msg.what = 2;
+				msg.what = Constant.NET_FAILED;
 				msg.obj = obj;
 				if (handler != null) {
 					handler.sendMessage(msg);
@@ -349,7 +349,7 @@ public class RequestSender {
 					obj = BaseApplication.netUtil.doHttpsPost(reqVo);
 					System.out.println("obj:" + obj);
 
-					msg.what = 1;
+					msg.what = Constant.SUCCESS;
 					msg.obj = obj;
 					if (handler != null) {
 						handler.sendMessage(msg);
@@ -361,7 +361,7 @@ public class RequestSender {
 
 				} else {
 
-					msg.what = 2;
+					msg.what = Constant.NET_FAILED;
 					msg.obj = obj;
 					if (handler != null) {
 						handler.sendMessage(msg);
@@ -378,7 +378,7 @@ public class RequestSender {
 				}
 				// An exception is reported as NET_FAILED, so the callback still receives (null,
 				// false) and the dialog closes.
-				msg.what = 2;
+				msg.what = Constant.NET_FAILED;
 				msg.obj = obj;
 				if (handler != null) {
 					handler.sendMessage(msg);
