@@ -25,8 +25,7 @@ public class RequestSenderNoThread {
 	public Object getDataByGet(RequestVo reqVo, ReqDataCallback<?> callBack) {
 		// run() is called directly, so the request blocks the calling thread until it finishes.
 		BaseTaskGet taskThread = new BaseTaskGet(context, reqVo, callBack);
-		Object obj = taskThread.run();
-		return obj;
+		return taskThread.run();
 
 	}
 
@@ -35,9 +34,7 @@ public class RequestSenderNoThread {
 	 */
 	public Object getDataByPost(RequestVo reqVo, ReqDataCallback<?> callBack) {
 		BaseTaskPost taskThread = new BaseTaskPost(context, reqVo, callBack);
-		Object obj = taskThread.run();
-
-		return obj;
+		return taskThread.run();
 	}
 
 	/**

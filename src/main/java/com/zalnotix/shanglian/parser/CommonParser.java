@@ -23,7 +23,6 @@ public class CommonParser<T> extends BaseParser<T> {
 	@Override
 	public T parseJSON(String json) throws JSONException {
 		Gson gson = new Gson();
-		T object = gson.fromJson(json, clazz);
-		return object;
+		return gson.fromJson(json, clazz);
 	}
 }

@@ -8,7 +8,6 @@ public class AmountUtil {
 		// Amount is in cents, e.g. "12345" gives "123.45" and "5" gives "0.05".
 		Double m = Double.valueOf(amount);
 		m = m / 100;
-		String result = df.format(m);
-		return result;
+		return df.format(m);
 	}
 }
