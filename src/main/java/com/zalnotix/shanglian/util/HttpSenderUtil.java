@@ -44,7 +44,6 @@ public class HttpSenderUtil
         requestVo.fullUrl = "https://app.service.example:1443/command";
         requestVo.requestDataMap = requestDataMap;
 
-        String requestUrl = "https://app.service.example:1443/command?" + requestDataMap;
         requestVo.jsonParser = new CommonParser<GoodsModle>(GoodsModle.class);
         RequestSender requestSender = new RequestSender(context);
         requestSender.getUrlByHttpsPost(requestVo, new ReqDataCallback<GoodsModle>()
@@ -156,10 +155,8 @@ public class HttpSenderUtil
             Random random = new Random();
             // Each digit is 0–9, so the suffix is always exactly six characters, leading zeros
             // included.
-            int result = random.nextInt(10);
-            sb.append(result);
+            sb.append(random.nextInt(10));
         }
-        String orderNo = new StringBuilder(String.valueOf(prefix)).append(time).append(sb.toString()).toString();
-        return orderNo;
+        return prefix + time + sb.toString();
     }
 }
