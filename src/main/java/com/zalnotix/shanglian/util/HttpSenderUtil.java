@@ -63,11 +63,11 @@ public class HttpSenderUtil
                 {
                     // A non-empty failure detail is shown to the user verbatim and suppresses
                     // callBack.
-                    String retCode = paramObject.getFailureDetail();
+                    String failureDetail = paramObject.getFailureDetail();
 
-                    if (!TextUtils.isEmpty(retCode))
+                    if (!TextUtils.isEmpty(failureDetail))
                     {
-                        UIUtil.toast(context, retCode);
+                        UIUtil.toast(context, failureDetail);
                     } else
                     {
                         if (callBack != null)
@@ -123,11 +123,11 @@ public class HttpSenderUtil
 
                 } else
                 {
-                    String retCode = paramObject.getFailureDetail();
+                    String failureDetail = paramObject.getFailureDetail();
 
-                    if (!TextUtils.isEmpty(retCode))
+                    if (!TextUtils.isEmpty(failureDetail))
                     {
-                        UIUtil.toast(context, retCode);
+                        UIUtil.toast(context, failureDetail);
                     } else
                     {
                         if (callBack != null)
