@@ -23,15 +23,15 @@ public class SosoDistanceListModelParser extends BaseParser<BannerModel> {
 		 // An empty object "{}" yields null instead of an empty model.
 		 if(jsonObject != null && jsonObject.length() != 0){
 			 bannermodel = new BannerModel();
-			 String error = "";
+			 String failureDetail = "";
 			 if (jsonObject.has("failureDetail")){
-				 error = jsonObject.getString("failureDetail");
+				 failureDetail = jsonObject.getString("failureDetail");
 			 }
-			 if (error == null || "".equals(error)
-					 || "null".equals(error)) {
+			 if (failureDetail == null || "".equals(failureDetail)
+					 || "null".equals(failureDetail)) {
 				 bannermodel.setFailureDetail("");
 			 } else {
-				 bannermodel.setFailureDetail(error);
+				 bannermodel.setFailureDetail(failureDetail);
 			 }
 			 // totalCount stays unset when absent. A numeric value comes back from getString as
 			 // its text, so 25 becomes "25".
