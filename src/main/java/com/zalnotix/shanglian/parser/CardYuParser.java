@@ -71,7 +71,7 @@ public class CardYuParser extends BaseParser<CardYuModel> {
 			}
 
 			JSONArray jsonArray = null;
-			List<JiaoyiDetailsModel> cardlist = new ArrayList<JiaoyiDetailsModel>();
+			List<JiaoyiDetailsModel> jiaoyiDetailsList = new ArrayList<JiaoyiDetailsModel>();
 			if (jsonObject.has("cardTranList")) {
 				jsonArray = jsonObject.getJSONArray("cardTranList");
 				for (int i = 0; i < jsonArray.length(); i++) {
@@ -104,11 +104,11 @@ public class CardYuParser extends BaseParser<CardYuModel> {
 						String dcFlag = jObject.getString("dcFlag");
 						jiaoyi.setDcFlag(dcFlag);
 					}
-					cardlist.add(jiaoyi);
+					jiaoyiDetailsList.add(jiaoyi);
 				}
-				cardyu.setJiaoyiDetailsList(cardlist);
+				cardyu.setJiaoyiDetailsList(jiaoyiDetailsList);
 			} else {
-				cardyu.setJiaoyiDetailsList(cardlist);
+				cardyu.setJiaoyiDetailsList(jiaoyiDetailsList);
 			}
 			return cardyu;
 		}
