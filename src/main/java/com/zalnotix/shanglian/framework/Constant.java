@@ -31,7 +31,7 @@ public class Constant {
 		static {
 
 		// 图片缓存路径
-		if ("mounted"
+		if (android.os.Environment.MEDIA_MOUNTED
 				.equals(android.os.Environment.getExternalStorageState())) {
 			CACHE_DIR = android.os.Environment
 					.getExternalStorageDirectory().getAbsolutePath()
