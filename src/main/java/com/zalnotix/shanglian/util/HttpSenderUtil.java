@@ -44,7 +44,6 @@ public class HttpSenderUtil
         requestVo.fullUrl = "https://app.service.example:1443/command";
         requestVo.requestDataMap = requestDataMap;
 
-        String requestUrl = "https://app.service.example:1443/command?" + requestDataMap;
         requestVo.jsonParser = new CommonParser<GoodsModle>(GoodsModle.class);
         RequestSender requestSender = new RequestSender(context);
         requestSender.getUrlByHttpsPost(requestVo, new ReqDataCallback<GoodsModle>()
@@ -64,11 +63,11 @@ public class HttpSenderUtil
                 {
                     // A non-empty failure detail is shown to the user verbatim and suppresses
                     // callBack.
-                    String retCode = paramObject.getFailureDetail();
+                    String failureDetail = paramObject.getFailureDetail();
 
-                    if (!TextUtils.isEmpty(retCode))
+                    if (!TextUtils.isEmpty(failureDetail))
                     {
-                        UIUtil.toast(context, retCode);
+                        UIUtil.toast(context, failureDetail);
                     } else
                     {
                         if (callBack != null)
@@ -124,11 +123,11 @@ public class HttpSenderUtil
 
                 } else
                 {
-                    String retCode = paramObject.getFailureDetail();
+                    String failureDetail = paramObject.getFailureDetail();
 
-                    if (!TextUtils.isEmpty(retCode))
+                    if (!TextUtils.isEmpty(failureDetail))
                     {
-                        UIUtil.toast(context, retCode);
+                        UIUtil.toast(context, failureDetail);
                     } else
                     {
                         if (callBack != null)
@@ -156,10 +155,8 @@ public class HttpSenderUtil
             Random random = new Random();
             // Each digit is 0–9, so the suffix is always exactly six characters, leading zeros
             // included.
-            int result = random.nextInt(10);
-            sb.append(result);
+            sb.append(random.nextInt(10));
         }
-        String orderNo = new StringBuilder(String.valueOf(prefix)).append(time).append(sb.toString()).toString();
-        return orderNo;
+        return prefix + time + sb.toString();
     }
 }
