@@ -434,7 +434,7 @@ public class BaseApplication extends Application {
 							// Set only after every field has been copied, so it marks a complete
 							// refresh.
 							isGetUserInfo = true;
-							userModelListener.getMessageCount(data);
+							userModelListener.getUserInfo(data);
 						}
 					}
 

@@ -169,7 +169,7 @@ public class CarefullyChosenActivity extends Activity implements View.OnClickLis
 				new UserModelListener() {
 
 					@Override
-					public void getMessageCount(UserModel userModel) {
+					public void getUserInfo(UserModel userModel) {
 						setUserInfo(userModel);
 					}
 				});

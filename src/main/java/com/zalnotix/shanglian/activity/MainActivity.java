@@ -353,7 +353,7 @@ public class MainActivity extends TabActivity {
 					new UserModelListener() {
 
 						@Override
-						public void getMessageCount(UserModel userModel) {
+						public void getUserInfo(UserModel userModel) {
 							String messageCount = userModel.getIsNewMessage();
 							if ("0".equals(messageCount)){
 								System.out.println(messageCount+"个人信息IsNewMessage值,没有新消息");

@@ -269,7 +269,7 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 				new UserModelListener() {
 
 					@Override
-					public void getMessageCount(UserModel userModel) {
+					public void getUserInfo(UserModel userModel) {
 
 						setUserInfo(userModel);
 

@@ -192,7 +192,7 @@ public class PayActivity extends Activity implements OnClickListener {
 				new UserModelListener() {
 
 					@Override
-					public void getMessageCount(UserModel userModel) {
+					public void getUserInfo(UserModel userModel) {
 						setUserInfo(userModel);
 						getCard();
 

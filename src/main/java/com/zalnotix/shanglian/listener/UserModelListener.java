@@ -6,5 +6,5 @@ import com.zalnotix.shanglian.model.UserModel;
  * Hands over a whole UserModel; the receiver reads what it needs from it.
  */
 public interface UserModelListener {
-	public void getMessageCount(UserModel userModel);
+	public void getUserInfo(UserModel userModel);
 }
