@@ -184,7 +184,7 @@ public class ResetPayPwdActivity extends Activity {
 	}
 
 	// 点击重设密码 检测
-	protected void retLoginPwd() {
+	protected void retPayPwd() {
 		newPwd = newPwdEdt.getText().toString();
 		if (null != newPwd && !"".equals(newPwd)) {
 			if (newPwd.length() > 20) {
@@ -323,7 +323,7 @@ public class ResetPayPwdActivity extends Activity {
 				checkCode();
 				break;
 			case R.id.regist_ok:
-				retLoginPwd();
+				retPayPwd();
 				break;
 
 			}
